@@ -1,0 +1,36 @@
+package com.app.stegvis.adapters;
+
+import android.content.Context;
+import android.view.View;
+
+import com.app.stegvis.viewholders.ProblemListViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter class for the settings list view.
+ */
+public class SettingsListAdapter extends SVBaseAdapter<String> {
+
+    Context context;
+
+    public SettingsListAdapter(Context context, ArrayList<String> bathList, int resource) {
+        super(context, bathList, resource);
+        this.context = context;
+    }
+
+    @Override
+    public Object getViewHolder(View view) {
+        // The row reuses ProblemListViewHolder, so the layout resource passed in must suit that
+        // holder. Each string is shown as the row title.
+        return new ProblemListViewHolder(view);
+    }
+
+    @Override
+    public View populateView(View view, String problem) {
+
+        ProblemListViewHolder viewHolder = (ProblemListViewHolder) view.getTag();
+        viewHolder.setTitle(problem);
+        return view;
+    }
+}
