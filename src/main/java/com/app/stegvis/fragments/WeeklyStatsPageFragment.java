@@ -19,6 +19,7 @@ import com.app.stegvis.infinitviewpager.Refreshable;
 import com.app.stegvis.models.Meal;
 import com.itextpdf.text.DocumentException;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.text.ParseException;
@@ -123,7 +124,7 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 			final GraphicalView weightGraphView = BaseController.getInstance(this.getMainActivity()).getGraphFromDate(fromDate, toDate);
 			// If image or document creation throws, the exception is only printed and the
 			// controller's image file is left as it was.
-			final String pdfPath = Utils.getInstance().saveImage(weeklyTable, weeklyGraphView, weightGraphView, this.getActivity(),imageFilePath);
+			final File pdfPath = Utils.getInstance().saveImage(weeklyTable, weeklyGraphView, weightGraphView, this.getActivity(),imageFilePath);
 			BaseController.getInstance(this.getMainActivity()).setImageFile(pdfPath);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
