@@ -85,10 +85,12 @@ public abstract class AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The app keeps its database, controller and dialog in statics: each test starts anew. */
     @After
     public void resetSingletons() throws Exception {
-        if (reset(StegVisDatabase.class, "stegvisDatabase") instanceof StegVisDatabase) {
-            idle();
+        StegVisDatabase database = (StegVisDatabase) reset(StegVisDatabase.class, "stegvisDatabase");
+        if (database != null) {
+            database.close();
         }
         reset(BaseController.class, "controller");
         reset(Utils.class, "utils");
@@ -99,9 +101,6 @@ public abstract class AppTestCase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         Object old = field.get(null);
-        if (old instanceof StegVisDatabase) {
-            ((StegVisDatabase) old).close();
-        }
         field.set(null, null);
         return old;
     }

@@ -465,7 +465,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
             timer.setVisibility(View.GONE);
 
-            Utils.cancelAllReminders(getActivity());
+            Utils.refreshAllReminders(getActivity());
             ((StegvisApplication) getActivity().getApplication()).trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "Ändra",
                     "Slå av", "Lyckades", null);
         }

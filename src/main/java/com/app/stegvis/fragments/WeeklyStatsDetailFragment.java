@@ -390,9 +390,9 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void shareWeeklyReport() {
-        // The subject is the week_report string, then "1 v", the week number, ", " and the year,
+        // The subject is the week_report string, then " v", the week number, ", " and the year,
         // all taken from the same weekly calendar that populateData uses.
-        final String emailSubject = getResources().getString(R.string.week_report) + "1 v" + BaseController
+        final String emailSubject = getResources().getString(R.string.week_report) + " v" + BaseController
                 .getInstance(getMainActivity()).getWeeklyCalendar().get(Calendar.WEEK_OF_YEAR) + ", " + BaseController
                 .getInstance(getMainActivity()).getWeeklyCalendar().get(Calendar.YEAR);
 

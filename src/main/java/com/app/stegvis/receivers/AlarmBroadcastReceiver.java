@@ -68,7 +68,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         // Creating notification:
         boolean isSoundAllowed = (Boolean) prefsHandler.getPrefrences("sound_reminder", false);
-        if (isSoundAllowed) {
+        if (!isSoundAllowed) {
             notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.app_icon)
                     .setContentTitle(context.getResources().getString(R.string.app_name))

@@ -59,9 +59,9 @@ public class NumberPickerDialogFragment extends DialogFragment implements androi
 
         prefsHandler = new PrefsHandler(activity);
 
-        // Replaces the field default "15". If the stored value matches no entry, the selection
-        // stays at index 0, "00".
-        initialValue = (String) prefsHandler.getPrefrences("reminder_time", "00");
+        // Replaces the field default "15" with the clicked row's minutes, stored under its tag. If
+        // the stored value matches no entry, the selection stays at index 0, "00".
+        initialValue = (String) prefsHandler.getPrefrences(clickedView.getTag() + "reminder_time", "00");
 
         setButton = (RelativeLayout) rootView.findViewById(R.id.set_button);
         numberPicker = (NumberPicker) rootView.findViewById(R.id.numberPicker);
