@@ -31,6 +31,8 @@ public class InfinitViewPager extends ViewPager
 
 	private void init()
 	{
+		// All three pages stay alive, so the adapters' refresh list keeps one page per position.
+		setOffscreenPageLimit(2);
 		setOnPageChangeListener(new InfinitePageChangeListener());
 	}
 
