@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.app.stegvis.activities.MainActivity;
@@ -69,7 +68,7 @@ public abstract class AppTestCase {
     protected void navigate(int radioButtonId) {
         activity.toggleNavigationDrawer();
         idle();
-        ((RadioGroup) activity.findViewById(R.id.radio_group_nav)).check(radioButtonId);
+        activity.findViewById(radioButtonId).performClick();
         idle();
     }
 

@@ -30,7 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.RadioGroup;
+import android.widget.RadioButton;
 
 import com.app.stegvis.R;
 import com.app.stegvis.commans.Config;
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra(Constants.IS_SET_PIN_CODE, false);
             startActivityForResult(intent, PIN_CODE_REQUEST_CODE);
         } else {
-            ((RadioGroup) findViewById(R.id.radio_group_nav)).check(R.id.myLog);
+            ((RadioButton) findViewById(R.id.myLog)).setChecked(true);
         }
     }
 
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (requestCode == LOCK_CODE_REQUEST_CODE) {
                 askPinCode();
             } else {
-                ((RadioGroup) findViewById(R.id.radio_group_nav)).check(R.id.myLog);
+                ((RadioButton) findViewById(R.id.myLog)).setChecked(true);
             }
             return;
         }
