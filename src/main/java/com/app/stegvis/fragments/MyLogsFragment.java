@@ -94,17 +94,19 @@ public class MyLogsFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/**
-	 * Compares only the day of year of today against the selected day. A difference of 0 means
-	 * today, 1 means yesterday and -1 means tomorrow. Any other difference shows the formatted
-	 * date.
+	 * Compares the day of year of today against the selected day, counting the days of the
+	 * earlier year across a year end. A difference of 0 means today, 1 means yesterday and -1
+	 * means tomorrow. Any other difference shows the formatted date.
 	 */
 	private String getTitleDateString(Calendar calender) {
 		String date = Utils.getFormatedDate(getActivity(), BaseController
 				.getInstance(getMainActivity()).getSelectedCalender().getTime());
 		Calendar yesterday = BaseController.getInstance(getMainActivity())
 				.getSelectedCalender();
+		int years = calender.get(Calendar.YEAR) - yesterday.get(Calendar.YEAR);
 		int diffInDays = calender.get(Calendar.DAY_OF_YEAR)
-				- yesterday.get(Calendar.DAY_OF_YEAR);
+				- yesterday.get(Calendar.DAY_OF_YEAR)
+				+ years * (years > 0 ? yesterday : calender).getActualMaximum(Calendar.DAY_OF_YEAR);
 		if (diffInDays == 0) {
 			date = getMainActivity().getString(R.string.my_log_today);
 		} else if (diffInDays == -1) {
