@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Shared steps of the tests: the app's preferences, starting MainActivity behind the unlock
@@ -62,6 +63,20 @@ public abstract class AppTestCase {
             throw new AssertionError("not clickable: " + view);
         }
         idle();
+    }
+
+    /** A tap on a switch or radio button, which has no click listener of its own. */
+    protected static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Lets scrolling (a drawer's slide, a pager's settle) run as the display's frames would drive it. */
+    protected static void frames(View view) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.computeScroll();
+        }
     }
 
     /** Picks a drawer entry as the user does. */

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -318,14 +316,6 @@ public class MyLogTest extends AppTestCase {
 
     private static String picked(DatePicker picker) {
         return String.format("%02d-%02d-%d", picker.getDayOfMonth(), picker.getMonth() + 1, picker.getYear());
-    }
-
-    /** Lets scrolling run as the display's frames would drive it. */
-    private static void frames(View view) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            view.computeScroll();
-        }
     }
 
     private static void writeImage(File file, int width, int height) throws Exception {

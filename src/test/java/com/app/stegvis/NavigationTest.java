@@ -3,9 +3,7 @@ package com.app.stegvis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
@@ -22,7 +20,6 @@ import com.app.stegvis.fragments.SettingsFragment;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 /** Job 5: the navigation drawer opens from each screen's menu button, its entries open their screens, sub-screens lock it. */
 public class NavigationTest extends AppTestCase {
@@ -65,13 +62,5 @@ public class NavigationTest extends AppTestCase {
         click(current().getView().findViewById(R.id.back_button_language_settings));
         assertEquals(SettingsFragment.class, current().getClass());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
-    }
-
-    /** Lets the drawer's slide run as the display's frames would drive it. */
-    private static void frames(DrawerLayout drawer) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawer.computeScroll();
-        }
     }
 }

@@ -61,7 +61,7 @@ public class PinCodeTest extends AppTestCase {
     @Test
     public void switchingThePinOnAsksTwiceAndOffAsksForIt() {
         Switch button = openLoginSettings();
-        toggle(button);
+        tap(button);
         Intent asked = nextPinRequest(true);
         PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class, asked).setup().get();
         TextView mismatch = pin.findViewById(R.id.error_pin_code_mismatch);
@@ -83,14 +83,14 @@ public class PinCodeTest extends AppTestCase {
         assertEquals("5678", prefs().getString("pin_code", ""));
         assertTrue(button.isChecked());
 
-        toggle(button);
+        tap(button);
         shadowOf(activity).receiveResult(nextPinRequest(false), Activity.RESULT_CANCELED, null);
         idle();
         assertTrue(button.isChecked());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("5678", prefs().getString("pin_code", ""));
 
-        toggle(button);
+        tap(button);
         asked = nextPinRequest(false);
         pin = Robolectric.buildActivity(PinCodeActivity.class, asked).setup().get();
         type(pin, "5678");
@@ -103,7 +103,7 @@ public class PinCodeTest extends AppTestCase {
     @Test
     public void cancellingPutsTheSwitchBack() {
         Switch button = openLoginSettings();
-        toggle(button);
+        tap(button);
         shadowOf(activity).receiveResult(nextPinRequest(true), Activity.RESULT_CANCELED, null);
         idle();
         assertFalse(button.isChecked());
@@ -143,12 +143,6 @@ public class PinCodeTest extends AppTestCase {
         assertEquals(LoginSettingsFragment.class, current().getClass());
         ViewGroup row = current().getView().findViewById(R.id.reminder_container);
         return (Switch) row.getChildAt(row.getChildCount() - 1);
-    }
-
-    /** A Switch has no click listener, so performClick reports false while it toggles. */
-    private static void toggle(Switch button) {
-        button.performClick();
-        idle();
     }
 
     private static String heading(Activity pin) {

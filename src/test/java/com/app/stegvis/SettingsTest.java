@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -145,10 +142,10 @@ public class SettingsTest extends AppTestCase {
         assertEquals(1, texts.size());
 
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        settle(drawer);
+        frames(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         click(current().getView().findViewById(R.id.nevigation_menu_button_about));
-        settle(drawer);
+        frames(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
@@ -189,19 +186,6 @@ public class SettingsTest extends AppTestCase {
 
     private static List<Integer> shown(DatePicker picker) {
         return Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-    }
-
-    /** A tap on a switch or radio button, which has no click listener of its own. */
-    private static void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
-    /** Lets the drawer's slide finish: Robolectric draws no frames, so one frame's scroll step is run. */
-    private static void settle(DrawerLayout drawer) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawer.computeScroll();
-        idle();
     }
 
     /** The switch the compensations screen adds to a row. */
