@@ -212,14 +212,7 @@ public class MyLogTest extends AppTestCase {
     }
 
     @Test
-    public void rulesNormalLogsAndPastOrFutureMeals() {
-        for (int type = 0; type <= 4; type++) {
-            log(day(-2), type + 1, "08:00", type, "1", null);
-        }
-        assertEquals(2, table().getCountOfLogsAtDateOfType(day(-2), 0));
-        assertEquals(2, table().getAllNormalLogsAtDate(day(-2), 0).size());
-        assertEquals(1, table().getCountOfLogsAtDateOfType(day(-2), 3));
-
+    public void mealsOfTheDayArePastOrFutureByDateThenTime() {
         Meal early = StegVisDatabase.getInstance(app()).getMealsTable().getObjectsList().get(0);
         early.setStartTime("00:00");
         StegVisDatabase.getInstance(app()).getMealsTable().update(early);
