@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         navigationDrawerHandler = new NavigationDrawerHandler(this, R.string.app_name, R.string.app_name,
                 drawerLayout, findViewById(R.id.content_frame));
 
-        // A reload (refreshActivity) keeps its screens and asks for nothing again.
+        // A reload (refreshActivity) asks for neither code again.
         if (savedInstanceState == null) {
             if (prefsHandler.getPrefrences(Constants.IS_LOCK_CODE_ACCEPTED, false)) {
                 askPinCode();
