@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.stegvis.activities.MainActivity;
@@ -84,6 +85,13 @@ public abstract class AppTestCase {
         activity.toggleNavigationDrawer();
         idle();
         activity.findViewById(radioButtonId).performClick();
+        idle();
+    }
+
+    /** Taps a row of the Settings list on screen. */
+    protected void tapSettingsRow(int position) {
+        ListView list = (ListView) current().getView().findViewById(R.id.listView_settings);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.app.stegvis.fragments.AboutFragment;
@@ -54,9 +53,7 @@ public class NavigationTest extends AppTestCase {
         startMain();
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         navigate(R.id.settings);
-        ListView list = (ListView) current().getView().findViewById(R.id.listView_settings);
-        list.performItemClick(list.getChildAt(4), 4, 4);
-        idle();
+        tapSettingsRow(4);
         assertEquals(LanguageSettingsFragment.class, current().getClass());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
         click(current().getView().findViewById(R.id.back_button_language_settings));

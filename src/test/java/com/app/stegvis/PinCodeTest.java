@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -137,9 +136,7 @@ public class PinCodeTest extends AppTestCase {
     private Switch openLoginSettings() {
         startMain();
         navigate(R.id.settings);
-        ListView list = current().getView().findViewById(R.id.listView_settings);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        idle();
+        tapSettingsRow(1);
         assertEquals(LoginSettingsFragment.class, current().getClass());
         ViewGroup row = current().getView().findViewById(R.id.reminder_container);
         return (Switch) row.getChildAt(row.getChildCount() - 1);

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -112,9 +111,7 @@ public class ReminderTest extends AppTestCase {
     private void openReminders() {
         startMain();
         navigate(R.id.settings);
-        ListView list = current().getView().findViewById(R.id.listView_settings);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
+        tapSettingsRow(0);
         assertEquals(ReminderFragment.class, current().getClass());
     }
 

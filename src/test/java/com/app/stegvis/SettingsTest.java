@@ -123,7 +123,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals("Min logg", ((TextView) activity.findViewById(R.id.myLog)).getText().toString());
         assertEquals("Språk", settingsList().getAdapter().getItem(4));
 
-        tapRow(4);
+        tapSettingsRow(4);
         assertTrue(((CompoundButton) activity.findViewById(R.id.swedish_radio_button)).isChecked());
         tap(activity.findViewById(R.id.english_radio_button));
         click(R.id.save_button_language_settings);
@@ -166,13 +166,7 @@ public class SettingsTest extends AppTestCase {
     /** Opens the settings from the drawer and taps one of its rows. */
     private void openSetting(int position) {
         navigate(R.id.settings);
-        tapRow(position);
-    }
-
-    private void tapRow(int position) {
-        ListView list = settingsList();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
+        tapSettingsRow(position);
     }
 
     private ListView settingsList() {
