@@ -97,6 +97,15 @@ public class MyLogTest extends AppTestCase {
     }
 
     @Test
+    public void calendarWithNoStartDateStoredReachesBackTo2014() {
+        startMain();
+        click(current().getView().findViewById(R.id.timeCalendar));
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        picker.updateDate(2013, Calendar.JUNE, 1);
+        assertEquals("01-01-2014", picked(picker));
+    }
+
+    @Test
     public void loggingAPlannedMealStoresItAsOkOrNotOk() {
         startMain();
         open(0);

@@ -173,9 +173,9 @@ public class MyLogsFragment extends BaseFragment implements View.OnClickListener
 				moveToDate();
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		// Picking is limited to the range from the stored start_treatment_date (dd-MM-yyyy) up to
-		// today. The dialog opens on today.
-		Date startDate = Utils.parseDate(prefsHandler.getPrefrences("start_treatment_date"), "dd-MM-yyyy");
+		// Picking is limited to the range from the stored start_treatment_date (dd-MM-yyyy), or 1 Jan
+		// 2014 while none is stored, up to today. The dialog opens on today.
+		Date startDate = Utils.parseDate(prefsHandler.getPrefrences("start_treatment_date", "01-01-2014"), "dd-MM-yyyy");
 		
 		GregorianCalendar startCalendar = new GregorianCalendar();
 		startCalendar.setTime(startDate);

@@ -246,9 +246,9 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
 				cal.get(GregorianCalendar.MONTH), 
 				cal.get(GregorianCalendar.DAY_OF_MONTH));
                   
-		// The earliest pickable date is the stored treatment start in "dd-MM-yyyy"; the latest is
-		// today.
-		Date minDate = Utils.parseDate(prefsHandler.getPrefrences("start_treatment_date"), "dd-MM-yyyy");
+		// The earliest pickable date is the stored treatment start in "dd-MM-yyyy", or 1 Jan 2014
+		// while none is stored; the latest is today.
+		Date minDate = Utils.parseDate(prefsHandler.getPrefrences("start_treatment_date", "01-01-2014"), "dd-MM-yyyy");
 		GregorianCalendar minGregCal = new GregorianCalendar();
 		minGregCal.setTime(minDate);
 		
