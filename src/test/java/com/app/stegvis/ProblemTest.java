@@ -38,6 +38,11 @@ public class ProblemTest extends AppTestCase {
         assertEquals("Please describe the behaviour before saving.", shadowOf(alert).getMessage().toString());
         click(alert.getButton(AlertDialog.BUTTON_NEUTRAL));
         assertEquals(0, StegVisDatabase.getInstance(app()).getProblemsTable().getObjectsList().size());
+        // A refused save leaves it a new problem: cancel asks to discard.
+        click(R.id.cancel_button_problem);
+        AlertDialog discard = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to discard your changes?", shadowOf(discard).getMessage().toString());
+        click(discard.getButton(AlertDialog.BUTTON_NEGATIVE));
 
         type(R.id.behaviour_problem_details, "Skipped lunch");
         click(R.id.save_button_problem);

@@ -95,12 +95,6 @@ public class ProblemDetailFragment extends BaseFragment implements View.OnClickL
 
     private void onSaveButtonClicked() {
 
-        // Created before validation, so after a rejected save problemData is no longer null. A
-        // later cancel then compares the fields against this object instead of always asking.
-        if (problemData == null) {
-            problemData = new Problem();
-        }
-
         String mBehaviour = behaviour.getText().toString().trim();
 
         // The check uses the trimmed text, so a behaviour of only spaces counts as empty. The
@@ -110,7 +104,10 @@ public class ProblemDetailFragment extends BaseFragment implements View.OnClickL
         } else {
 
             // All fields are stored trimmed, and only after validation passes. An invalid form
-            // leaves the object's values unchanged.
+            // leaves the object's values unchanged, and a new one is only created here.
+            if (problemData == null) {
+                problemData = new Problem();
+            }
             problemData.setTriggers(trigger.getText().toString().trim());
             problemData.setBehaviour(mBehaviour);
             problemData.setShortTermConsequences(stConsequences.getText().toString().trim());
