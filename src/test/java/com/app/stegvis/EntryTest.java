@@ -112,7 +112,9 @@ public class EntryTest extends AppTestCase {
         open(row, 1);
         assertEquals(CreateDoingEntryFragment.class, current().getClass());
         assertEquals("Time 09:15", text(R.id.text_view_time_create_doing_entry));
-        ((Spinner) current().getView().findViewById(R.id.spinner_create_doing_entry)).setSelection(0);
+        spinner = current().getView().findViewById(R.id.spinner_create_doing_entry);
+        assertEquals("Took diuretics", spinner.getSelectedItem());
+        spinner.setSelection(0);
         click(R.id.save_button_create_doing_entry);
         logs = logs();
         assertEquals(1, logs.size());

@@ -125,6 +125,10 @@ public class CreateDoingEntryFragment extends BaseFragment implements View.OnCli
 
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		myEatingDescriptionSpinner.setAdapter(spinnerArrayAdapter);
+		// An edited entry starts on its saved option, where that option is in the list.
+		if (meal != null && spinnerArray.contains(meal.getEatingMoode(activity))) {
+			myEatingDescriptionSpinner.setSelection(spinnerArray.indexOf(meal.getEatingMoode(activity)));
+		}
 	}
 
 	/**
