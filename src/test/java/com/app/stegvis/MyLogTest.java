@@ -2,6 +2,7 @@ package com.app.stegvis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,12 @@ public class MyLogTest extends AppTestCase {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.CAMERA));
         assertEquals(request.requestCode, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        // An interrupted request (empty results) grants nothing and asks no more.
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(app().getString(R.string.permissionRequired),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);

@@ -189,13 +189,16 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode != Constants.ALL_PERMISSION) {
             return;
         }
+        // Empty results, as on an interrupted request, grant nothing.
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                BaseFragment.showAlert(this, getString(R.string.error), getString(R.string.permissionRequired));
-                return;
-            }
+            granted &= result == PackageManager.PERMISSION_GRANTED;
         }
-        getImageFrom(pendingImageRequestCode);
+        if (granted) {
+            getImageFrom(pendingImageRequestCode);
+        } else {
+            BaseFragment.showAlert(this, getString(R.string.error), getString(R.string.permissionRequired));
+        }
     }
 
     @Override
