@@ -34,10 +34,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
+import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 11-13: the weekly table, its detail and the weekly PDF report. */
@@ -53,8 +54,7 @@ public class WeeklyTest extends AppTestCase {
         Calendar week = Calendar.getInstance(Locale.GERMANY);
         int today = week.get(Calendar.DAY_OF_WEEK);
         logBreakfast(week);
-        // As the treatment start screen (job 19) stores it: the calendar's earliest date.
-        prefs().edit().putString("start_treatment_date", "01-01-2014").commit();
+        // No treatment start date is stored: the calendar still opens.
         openWeekly();
         assertHeader(week);
         assertEquals("tick_small", breakfastCell(today));
@@ -70,11 +70,8 @@ public class WeeklyTest extends AppTestCase {
         assertHeader(week);
         assertEquals("timeline_past_small", breakfastCell(today));
 
-        click(R.id.timeCalendar);
         week.add(Calendar.WEEK_OF_YEAR, -3);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(week.get(Calendar.YEAR), week.get(Calendar.MONTH), week.get(Calendar.DAY_OF_MONTH));
-        click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        pickDay(week);
         assertHeader(week);
     }
 
@@ -100,29 +97,35 @@ public class WeeklyTest extends AppTestCase {
         assertEquals(MyLogsWeeklyStatsFragment.class, current().getClass());
     }
 
-    /** Job 13: from the weekly table, then from its detail. */
+    /**
+     * Job 13: from the weekly table, then from its detail, on one worker thread as AsyncTask's
+     * pool reuses it. Mon 29 Dec 2025 to Sun 4 Jan 2026 is week 1 of 2026.
+     */
     @Test
     public void weeklyReportIsMailedAsPdfFromTableAndDetail() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Calendar week = Calendar.getInstance(Locale.GERMANY);
-        logBreakfast(week);
-        String subject = "Weekly report v" + week.get(Calendar.WEEK_OF_YEAR) + ", " + week.get(Calendar.YEAR);
+        Calendar day = new GregorianCalendar(2025, Calendar.DECEMBER, 30);
+        logBreakfast(day);
+        String subject = "Weekly report v1, 2026";
         openWeekly();
-        assertReportMailed(subject, 2);
+        pickDay(day);
+        assertEquals("2026", text(R.id.year));
+        assertEquals("Week 1", text(R.id.week));
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        assertReportMailed(worker, subject, 2);
         click(R.id.detail);
-        assertReportMailed(subject, 1);
+        assertEquals("2026", text(R.id.year));
+        assertReportMailed(worker, subject, 1);
+        worker.shutdown();
     }
 
     /** The PDF has the table and, from the weekly table only, a page with the charts. */
-    private void assertReportMailed(String subject, int pages) throws Exception {
-        List<Runnable> work = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(work::add);
+    private void assertReportMailed(ExecutorService worker, String subject, int pages) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(worker);
         click(R.id.mail);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        Thread worker = new Thread(work.get(0));
-        worker.start();
-        worker.join(60000);
+        worker.submit(() -> { }).get(60, TimeUnit.SECONDS);
         idle();
         assertFalse(progress.isShowing());
 
@@ -145,6 +148,13 @@ public class WeeklyTest extends AppTestCase {
         assertEquals(MyLogsWeeklyStatsFragment.class, current().getClass());
     }
 
+    private void pickDay(Calendar day) {
+        click(R.id.timeCalendar);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+    }
+
     /** Breakfast on the given day, stored as the meal log screen stores an "ok" log. */
     private static void logBreakfast(Calendar day) {
         StegVisDatabase db = StegVisDatabase.getInstance(app());
@@ -158,9 +168,9 @@ public class WeeklyTest extends AppTestCase {
         db.getLogsTable().insert(meal);
     }
 
-    /** Year, week number and the week's Monday (d/M) above the table. */
+    /** The week's year, week number and Monday (d/M) above the table. */
     private void assertHeader(Calendar week) {
-        assertEquals("" + week.get(Calendar.YEAR), text(R.id.year));
+        assertEquals("" + week.getWeekYear(), text(R.id.year));
         assertEquals("Week " + week.get(Calendar.WEEK_OF_YEAR), text(R.id.week));
         Calendar monday = (Calendar) week.clone();
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);

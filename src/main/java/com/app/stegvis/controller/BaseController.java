@@ -51,6 +51,16 @@ public class BaseController {
         return weeklyCalendar;
     }
 
+    /**
+     * The year that weeklyCalendar's week belongs to, which its WEEK_OF_YEAR counts in: the year of
+     * the week's Thursday, as its weeks run from Monday with four days in the first.
+     */
+    public int getWeeklyCalendarYear() {
+        Calendar thursday = (Calendar) weeklyCalendar.clone();
+        thursday.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
+        return thursday.get(Calendar.YEAR);
+    }
+
     public SparseArray<SparseArray<ArrayList<Meal>>> getMealLogsWeeklyCache() {
         return mealLogsWeeklyCache;
     }

@@ -96,7 +96,7 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
 
 	public void refreshData() {
 		// refresh year and week no.
-		int year = BaseController.getInstance(getMainActivity()).getWeeklyCalendar().get(GregorianCalendar.YEAR);
+		int year = BaseController.getInstance(getMainActivity()).getWeeklyCalendarYear();
 		int weekNo = BaseController.getInstance(getMainActivity()).getWeeklyCalendar().get(GregorianCalendar.WEEK_OF_YEAR);
 
 		((TextView) getMainView().findViewById(R.id.year)).setText("" + year);
@@ -179,7 +179,7 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
     private void shareWeeklyReport() {
         // Subject is the week_report string plus week and year, e.g. week 12 of 2015 gives
         // "<week_report> v12, 2015". It is final because the background task reads it.
-        final String emailSubject = getResources().getString(R.string.week_report) + " v" + BaseController.getInstance(getMainActivity()).getWeeklyCalendar().get(GregorianCalendar.WEEK_OF_YEAR) + ", " + BaseController.getInstance(getMainActivity()).getWeeklyCalendar().get(GregorianCalendar.YEAR);
+        final String emailSubject = getResources().getString(R.string.week_report) + " v" + BaseController.getInstance(getMainActivity()).getWeeklyCalendar().get(GregorianCalendar.WEEK_OF_YEAR) + ", " + BaseController.getInstance(getMainActivity()).getWeeklyCalendarYear();
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -193,8 +193,10 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
             @Override
             protected Void doInBackground(Void... params) {
                 // Gives this worker thread a Looper, so code run from saveCurrentView can create
-                // Handlers here.
-                Looper.prepare();
+                // Handlers here; the pool's reused thread keeps the one an earlier report prepared.
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 WeeklyStatsPageFragment currentFragment = null;
                 for (Refreshable fragment : refreshableFragments) {
                     WeeklyStatsPageFragment r = (WeeklyStatsPageFragment) fragment;

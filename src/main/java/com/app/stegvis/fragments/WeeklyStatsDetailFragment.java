@@ -160,8 +160,7 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
 
     public void populateData() {
 
-        Calendar cal = BaseController.getInstance(getMainActivity()).getWeeklyCalendar();
-        int year = cal.get(Calendar.YEAR);
+        int year = BaseController.getInstance(getMainActivity()).getWeeklyCalendarYear();
         int weekOfYear = BaseController.getInstance(getMainActivity()).getWeeklyCalendar().get(Calendar.WEEK_OF_YEAR);
 
         ((TextView) getMainView().findViewById(R.id.year)).setText(year + "");
@@ -394,7 +393,7 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
         // all taken from the same weekly calendar that populateData uses.
         final String emailSubject = getResources().getString(R.string.week_report) + " v" + BaseController
                 .getInstance(getMainActivity()).getWeeklyCalendar().get(Calendar.WEEK_OF_YEAR) + ", " + BaseController
-                .getInstance(getMainActivity()).getWeeklyCalendar().get(Calendar.YEAR);
+                .getInstance(getMainActivity()).getWeeklyCalendarYear();
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -407,8 +406,11 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
             @Override
             protected Void doInBackground(Void... params) {
                 // saveCurrentView builds views on this background thread. A Looper lets code there
-                // that needs one on the current thread run without throwing.
-                Looper.prepare();
+                // that needs one on the current thread run without throwing; the pool's reused
+                // thread keeps the one an earlier report prepared.
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
 
                 saveCurrentView(emailSubject);
                 return null;

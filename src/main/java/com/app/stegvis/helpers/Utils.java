@@ -206,7 +206,7 @@ public class Utils {
         Image myImg = Image.getInstance(bos1.toByteArray());
         String header = context.getResources().getString(R.string.week) + " " +
                 BaseController.getInstance(context).getWeeklyCalendar().get(Calendar.WEEK_OF_YEAR) +
-                ", " + BaseController.getInstance(context).getWeeklyCalendar().get(Calendar.YEAR);
+                ", " + BaseController.getInstance(context).getWeeklyCalendarYear();
         Paragraph p = new Paragraph(header, new
                 Font(Font.FontFamily.HELVETICA, 16.0f, Font.BOLD, BaseColor.BLACK));
         p.setAlignment(Element.ALIGN_CENTER);
@@ -275,7 +275,7 @@ public class Utils {
         Image myImg = Image.getInstance(bos1.toByteArray());
         String header = context.getResources().getString(R.string.week) + " " +
                 BaseController.getInstance(context).getWeeklyCalendar().get(Calendar.WEEK_OF_YEAR) +
-                ", " + BaseController.getInstance(context).getWeeklyCalendar().get(Calendar.YEAR);
+                ", " + BaseController.getInstance(context).getWeeklyCalendarYear();
         Paragraph p = new Paragraph(header, new
                 Font(Font.FontFamily.HELVETICA, 16.0f, Font.BOLD, BaseColor.BLACK));
         p.setAlignment(Element.ALIGN_CENTER);
