@@ -41,6 +41,8 @@ public class NumberPickerDialogFragment extends DialogFragment implements androi
     public NumberPickerDialogFragment(Fragment fragment, View view) {
         this.fragment = fragment;
         this.clickedView = view;
+        // The app's theme hides window titles; this dialog's own theme shows the title it sets.
+        setStyle(STYLE_NORMAL, R.style.TitledDialog);
     }
 
     @Override
