@@ -2,7 +2,8 @@
  * Stand-in for AChartEngine (org.achartengine), written for this project: the library is not
  * served by any registry. It is not the library's code and has only the members the app calls
  * (com.app.stegvis.controller.ChartController) plus the getters its own drawing reads. It draws
- * each series as a polyline in its renderer's colour, nothing else.
+ * each series as a polyline in its renderer's colour and the X text labels below it, nothing
+ * else.
  */
 package org.achartengine;
 
@@ -12,6 +13,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
+import java.util.Map;
+
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -20,13 +23,15 @@ import org.achartengine.renderer.XYSeriesRenderer;
 /**
  * Draws series i of the dataset as a polyline with series renderer i, inside the view less the
  * renderer's margins. X runs over all series' min..max; Y over the renderer's Y axis range where
- * set, else over all series' min..max. Nothing else is drawn.
+ * set, else over all series' min..max. The renderer's X text labels are centred below the plot at
+ * their X values. Nothing else is drawn.
  */
 public class GraphicalView extends View {
 
     private final XYMultipleSeriesDataset dataset;
     private final XYMultipleSeriesRenderer renderer;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
 
     public GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
@@ -36,6 +41,7 @@ public class GraphicalView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     @Override
@@ -92,11 +98,8 @@ public class GraphicalView extends View {
             paint.setStrokeWidth(seriesRenderer.getLineWidth());
             path.reset();
             for (int j = 0; j < count; j++) {
-                // A range of zero puts its points in the middle.
-                float x = rangeX > 0 ? (float) (left + (series.getX(j) - minX) / rangeX * (right - left))
-                        : (left + right) / 2f;
-                float y = rangeY > 0 ? (float) (bottom - (series.getY(j) - minY) / rangeY * (bottom - top))
-                        : (top + bottom) / 2f;
+                float x = position(series.getX(j), minX, rangeX, left, right);
+                float y = position(series.getY(j), minY, rangeY, bottom, top);
                 if (j == 0) {
                     path.moveTo(x, y);
                 } else {
@@ -109,5 +112,17 @@ public class GraphicalView extends View {
             }
             canvas.drawPath(path, paint);
         }
+
+        labelPaint.setColor(renderer.getXLabelsColor());
+        labelPaint.setTextSize(renderer.getLabelsTextSize());
+        for (Map.Entry<Double, String> label : renderer.getXTextLabels().entrySet()) {
+            canvas.drawText(label.getValue(), position(label.getKey(), minX, rangeX, left, right),
+                    bottom + renderer.getLabelsTextSize() * 1.2f, labelPaint);
+        }
+    }
+
+    /** Where value lies between from (at min) and to (at min + range); a range of zero gives the middle. */
+    private static float position(double value, double min, double range, float from, float to) {
+        return range > 0 ? (float) (from + (value - min) / range * (to - from)) : (from + to) / 2f;
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for AChartEngine (org.achartengine), written for this project: the library is not
  * served by any registry. It is not the library's code and has only the members the app calls
  * (com.app.stegvis.controller.ChartController) plus the getters its own drawing reads. It draws
- * each series as a polyline in its renderer's colour, nothing else.
+ * each series as a polyline in its renderer's colour and the X text labels below it, nothing
+ * else.
  */
 package org.achartengine.model;
 
