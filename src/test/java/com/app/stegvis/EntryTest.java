@@ -24,6 +24,7 @@ import com.app.stegvis.fragments.MyLogsFragment;
 import com.app.stegvis.models.Meal;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,10 +43,7 @@ public class EntryTest extends AppTestCase {
         assertEquals(AddToFragment.class, current().getClass());
         click(R.id.someThisIEat);
         assertEquals(CreateEatingEntryFragment.class, current().getClass());
-        View strip = current().getView().findViewById(R.id.emotions_scroller_creat_eating_entry);
-        strip.scrollTo(270, 0);
-        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 30, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        snapToVeryHappy();
         pickTime(R.id.time_button_creat_eating_entry, 6, 30);
         assertEquals("Time 06:30", text(R.id.text_view_time_creat_eating_entry));
         type(R.id.comment_creat_eating_entry, "A sandwich");
@@ -80,6 +78,18 @@ public class EntryTest extends AppTestCase {
         assertTrue(logs().isEmpty());
         assertEquals(MyLogsFragment.class, current().getClass());
         assertEquals(6, StartTest.todaysList(current()).getAdapter().getCount());
+    }
+
+    /** The centre of a screen of odd width falls on half a pixel. */
+    @Test
+    @Config(qualifiers = "w321dp")
+    public void theMoodSnappedToTheCentreIsSavedOnAnOddWidthScreen() {
+        startMain();
+        click(R.id.timeLineCellPlus);
+        click(R.id.someThisIEat);
+        snapToVeryHappy();
+        click(R.id.save_button_creat_eating_entry);
+        assertEquals(CreateEatingEntryFragment.EmojiList.VERY_HAPPY.ordinal(), logs().get(0).getSmiliImageResourceId());
     }
 
     @Test
@@ -120,10 +130,25 @@ public class EntryTest extends AppTestCase {
         assertEquals(1, logs.size());
         assertEquals("6", logs.get(0).getEatingMoodeUnconverted());
 
+        // With every option switched off since, the entry still saves and keeps its choice.
+        prefs().edit().putBoolean("trained", false).putBoolean("medican", false).commit();
+        open(row(1), 1);
+        pickTime(R.id.time_button_create_doing_entry, 9, 45);
+        click(R.id.save_button_create_doing_entry);
+        assertEquals("09:45 6", logs().get(0).getEatTime() + " " + logs().get(0).getEatingMoodeUnconverted());
+
         open(row(1), 1);
         click(R.id.text_view_remove_create_doing_entry);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(logs().isEmpty());
+    }
+
+    /** Swipes the emoji strip past the middle and lets it snap to the very happy one. */
+    private void snapToVeryHappy() {
+        View strip = current().getView().findViewById(R.id.emotions_scroller_creat_eating_entry);
+        strip.scrollTo(270, 0);
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 30, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static int image(View row, int id) {

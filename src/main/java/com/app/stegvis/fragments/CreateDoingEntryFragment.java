@@ -222,7 +222,9 @@ public class CreateDoingEntryFragment extends BaseFragment implements View.OnCli
 		int base = getResources().getStringArray(R.array.moods_array).length;
 		int index = 0;
 		String[] eatingChoices = getResources().getStringArray(R.array.eating_choices);
-		String selectedEatingChoice = myEatingDescriptionSpinner.getSelectedItem().toString();
+		// With no option switched on the spinner is empty, and the entry keeps its saved choice.
+		String selectedEatingChoice = myEatingDescriptionSpinner.getSelectedItem() != null
+				? myEatingDescriptionSpinner.getSelectedItem().toString() : meal.getEatingMoode(activity);
 		for (String eatingChoice : eatingChoices) {
 			// Matching is by display text, ignoring case, so spinner strings must equal
 			// eating_choices entries. If nothing matches, index ends at the length of

@@ -303,32 +303,32 @@ public class CreateEatingEntryFragment extends BaseFragment implements View.OnCl
 
 	private int getSelectedEmoji() {
 
-		// An emoji counts as selected only if its left edge equals the exact centred position. For
-		// example, 1080 and 200 give 440. Mid-scroll or off-centre, EMPTY is returned.
-		int centrePoint = (int) ((screenWidth / 2.0f) - (emojiWidth / 2));
+		// The selected emoji is the first whose on-screen span covers the centre, the one the strip
+		// snaps to, also on a screen of odd width or mid-snap. If none covers it, EMPTY is returned.
+		int centrePoint = (int) (screenWidth / 2.0f);
 		emojiVerySad.getLocationOnScreen(location);
-		if (centrePoint == location[0]) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.VERY_SAD.ordinal();
 		}
 
 		emojiSad.getLocationOnScreen(location);
 
-		if (centrePoint == location[0]) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.SAD.ordinal();
 		}
 
 		emojiNormal.getLocationOnScreen(location);
-		if (centrePoint == location[0]) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.NORMAL.ordinal();
 		}
 
 		emojiHappy.getLocationOnScreen(location);
-		if (centrePoint == location[0]) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.HAPPY.ordinal();
 		}
 
 		emojiVeryHappy.getLocationOnScreen(location);
-		if (centrePoint == location[0]) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.VERY_HAPPY.ordinal();
 		}
 
