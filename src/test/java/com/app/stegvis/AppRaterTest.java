@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import com.app.stegvis.commans.Constants;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 23: the rate prompt on starting My Log after 10 launches and 30 days: rate, later, no. */
 public class AppRaterTest extends AppTestCase {
@@ -31,6 +33,14 @@ public class AppRaterTest extends AppTestCase {
         assertTrue(rater().getBoolean("dontshowagain", false));
         assertNull(prompt());
         startMain();
+        assertNull(prompt());
+    }
+
+    @Test
+    public void rateWithoutAStoreClosesAndNeverAsksAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(launchAfter(9, 30).getView().findViewById(R.id.rate_button));
+        assertTrue(rater().getBoolean("dontshowagain", false));
         assertNull(prompt());
     }
 

@@ -1,5 +1,6 @@
 package com.app.stegvis.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -47,7 +48,11 @@ public class RateCustomDialogFragment extends DialogFragment implements View.OnC
             case R.id.rate_button:
 
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.stegvis"));
-                getActivity().startActivity(browserIntent);
+                try {
+                    getActivity().startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app store on the device: nothing opens, and the prompt still closes.
+                }
                 if(editor != null) {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
