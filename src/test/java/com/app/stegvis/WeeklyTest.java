@@ -2,6 +2,7 @@ package com.app.stegvis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,22 +114,17 @@ public class WeeklyTest extends AppTestCase {
         assertEquals("Week 1", text(R.id.week));
         ExecutorService worker = Executors.newSingleThreadExecutor();
         assertReportMailed(worker, subject, 2);
+        assertUnwrittenReportNotMailed(worker, subject);
         click(R.id.detail);
         assertEquals("2026", text(R.id.year));
         assertReportMailed(worker, subject, 1);
+        assertUnwrittenReportNotMailed(worker, subject);
         worker.shutdown();
     }
 
     /** The PDF has the table and, from the weekly table only, a page with the charts. */
     private void assertReportMailed(ExecutorService worker, String subject, int pages) throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(worker);
-        click(R.id.mail);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        worker.submit(() -> { }).get(60, TimeUnit.SECONDS);
-        idle();
-        assertFalse(progress.isShowing());
-
+        share(worker);
         Intent mail = nextStarted(activity);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -140,6 +136,25 @@ public class WeeklyTest extends AppTestCase {
         String content = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
         assertTrue(content.startsWith("%PDF"));
         assertTrue(content.contains("/Count " + pages));
+    }
+
+    /** A report whose file can't be written mails nothing, not the earlier file either. */
+    private void assertUnwrittenReportNotMailed(ExecutorService worker, String subject) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), subject + ".pdf");
+        assertTrue(file.delete() && file.mkdir());
+        share(worker);
+        assertNull(nextStarted(activity));
+        assertTrue(file.delete());
+    }
+
+    private void share(ExecutorService worker) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        click(R.id.mail);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        worker.submit(() -> { }).get(60, TimeUnit.SECONDS);
+        idle();
+        assertFalse(progress.isShowing());
     }
 
     private void openWeekly() {

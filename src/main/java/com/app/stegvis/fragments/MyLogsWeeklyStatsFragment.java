@@ -186,6 +186,8 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
             protected void onPreExecute() {
                 // show the progress dialog here so that it runs on the UI thread
                 Utils.getInstance().showCustomProgressDialog(context);
+                // Each share starts without a file, so only the file this task saves is mailed.
+                BaseController.getInstance(getMainActivity()).setImageFile(null);
 
                 super.onPreExecute();
             }

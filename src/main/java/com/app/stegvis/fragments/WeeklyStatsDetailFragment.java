@@ -400,6 +400,8 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
             protected void onPreExecute() {
 
                 Utils.getInstance().showCustomProgressDialog(getMainActivity());
+                // Each share starts without a file, so only the file this task saves is mailed.
+                BaseController.getInstance(getMainActivity()).setImageFile(null);
                 super.onPreExecute();
             }
 

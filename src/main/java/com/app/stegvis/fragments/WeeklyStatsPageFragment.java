@@ -123,7 +123,7 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 			toDate.setTime(Utils.parseDate(new PrefsHandler(this.getMainActivity()).getPrefrences("graph_end_date", Utils.convertDate(toDate.getTime(), "dd-MM-yyyy")), "dd-MM-yyyy"));
 			final GraphicalView weightGraphView = BaseController.getInstance(this.getMainActivity()).getGraphFromDate(fromDate, toDate);
 			// If image or document creation throws, the exception is only printed and the
-			// controller's image file is left as it was.
+			// controller's image file stays null, as the share set it, so the share reports failure.
 			final File pdfPath = Utils.getInstance().saveImage(weeklyTable, weeklyGraphView, weightGraphView, this.getActivity(),imageFilePath);
 			BaseController.getInstance(this.getMainActivity()).setImageFile(pdfPath);
 		} catch (MalformedURLException e) {
