@@ -46,7 +46,8 @@ public class DatePickerCustomDialog extends DatePickerDialog {
         int upperBoundDay = upperBoundCalendar.get(Calendar.DAY_OF_MONTH);
 
         // updateDate fires onDateChanged again. The flag makes the next out-of-range callback skip
-        // updating and clear itself, so updates cannot recurse endlessly.
+        // updating and clear itself, so updates cannot recurse endlessly; an in-range callback
+        // clears it too, so a later out-of-range date snaps back again.
         if (selectedCalender.before(lowerBoundCalender)) {
             if (mAlreadyUpdated == false) {
                 mAlreadyUpdated = true;
@@ -59,7 +60,8 @@ public class DatePickerCustomDialog extends DatePickerDialog {
                 view.updateDate(upperBoundYear, upperBoundMonth, upperBoundDay);
             } else
                 mAlreadyUpdated = false;
-        }
+        } else
+            mAlreadyUpdated = false;
 
     }
 
