@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.app.stegvis.fragments.MyLogsPageFragment;
 
@@ -33,6 +34,13 @@ public class InfinitPagerAdapter extends AbstractInfinitPagerAdapter
 		refreshAbleFragments.add(fragment);
 
 		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// A page the pager destroys leaves the list, so the list holds only the live pages.
+		refreshAbleFragments.remove(object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override

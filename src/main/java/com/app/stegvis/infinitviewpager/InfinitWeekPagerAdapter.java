@@ -2,6 +2,7 @@ package com.app.stegvis.infinitviewpager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.app.stegvis.fragments.WeeklyStatsPageFragment;
 
@@ -27,6 +28,13 @@ public class InfinitWeekPagerAdapter extends AbstractInfinitPagerAdapter
 		refreshAbleFragments.add(fragment);
 
 		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// A page the pager destroys leaves the list, so the list holds only the live pages.
+		refreshAbleFragments.remove(object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
