@@ -54,4 +54,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onPause();
         isCancelled = true;
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isCancelled = false;
+    }
 }

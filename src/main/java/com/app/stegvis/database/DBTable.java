@@ -43,6 +43,7 @@ public abstract class DBTable<T>
         try {
             Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
             int index = c.getColumnIndex (column);
+            c.close();
             if (index == -1) {
                 return false;
             }

@@ -237,7 +237,7 @@ public class Utils {
         myImg = Image.getInstance(bos4.toByteArray());
         myImg.scalePercent(getScaler(document, myImg, 2));
         // Place the info image right below the graph
-        myImg.setAbsolutePosition(document.leftMargin(), getScaledPosition(document, graphImg, document.topMargin()) - myImg.getScaledHeight());
+        myImg.setAbsolutePosition(graphImg.getAbsoluteX(), getScaledPosition(document, graphImg, document.topMargin()) - myImg.getScaledHeight());
         document.add(myImg);
 
         document.close();

@@ -12,7 +12,7 @@ import com.app.stegvis.R;
  */
 public class MyLogsViewHolder extends BaseViewHolder {
 
-    private TextView myLogsTitleUnPlaned;
+    private TextView myLogsTitleUnPlaned = (TextView) getMainView().findViewById(R.id.myLogsTitleUnPlaned);
     /**
      * Field initializers run right after super(mainView) returns, so getMainView() is already set.
      * Each lookup returns null if the row layout lacks that id.
