@@ -37,6 +37,7 @@ import com.app.stegvis.fragments.MyLogsDetailFragment;
 import com.app.stegvis.models.Meal;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,10 +113,7 @@ public class MyLogTest extends AppTestCase {
         open(0);
         View detail = current().getView();
         ((Spinner) detail.findViewById(R.id.my_logs_moods_spinner)).setSelection(2);
-        View emojis = detail.findViewById(R.id.emotionsScroller);
-        emojis.scrollBy(70, 0);
-        emojis.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        frames(emojis);
+        snapToHappy();
         click(detail.findViewById(R.id.time_button_my_logs_detail));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 5);
@@ -145,6 +143,17 @@ public class MyLogTest extends AppTestCase {
         assertEquals(R.drawable.timeline_notok, icon(row, R.id.myLogsStatus));
         assertEquals(R.drawable.emotion_3, icon(row, R.id.myLogsSmili));
         assertEquals(R.drawable.timeline_ok, icon(row("Lunch"), R.id.myLogsStatus));
+    }
+
+    /** The centre of a screen of odd width falls on half a pixel. */
+    @Test
+    @Config(qualifiers = "w321dp")
+    public void theMoodSnappedToTheCentreIsSavedOnAnOddWidthScreen() {
+        startMain();
+        open(0);
+        snapToHappy();
+        click(current().getView().findViewById(R.id.save_button_my_logs));
+        assertEquals(MyLogsDetailFragment.EmojiList.HAPPY.ordinal(), table().getAllLogsAtDate(day(0)).get(0).getSmiliImageResourceId());
     }
 
     @Test
@@ -302,6 +311,14 @@ public class MyLogTest extends AppTestCase {
 
     private static int icon(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Swipes the emoji strip one emoji on from the normal one and lets it snap. */
+    private void snapToHappy() {
+        View emojis = current().getView().findViewById(R.id.emotionsScroller);
+        emojis.scrollBy(70, 0);
+        emojis.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        frames(emojis);
     }
 
     private void open(int position) {

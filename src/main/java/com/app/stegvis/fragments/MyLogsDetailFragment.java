@@ -352,32 +352,31 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private int getSelectedEmoji(){
-		// This matches only when an emoji's left edge is exactly at the centred position. For
-		// example, 1080 / 2 - 200 / 2 = 440. That only happens after snapping has finished;
-		// otherwise EMPTY (0) is saved.
-		int screen_width = (int) ((screenWidth/2)-(emojiWidth/2));
+		// This matches the first emoji whose on-screen span covers the centre, the one the strip
+		// snaps to, also on a screen of odd width or mid-snap. If none covers it, EMPTY (0) is saved.
+		int screen_width = (int) (screenWidth/2);
 		emojiVerySad.getLocationOnScreen(location);
-		if (screen_width==location[0]) {
+		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
 			return EmojiList.VERY_SAD.ordinal();
 		}else {
 			emojiSad.getLocationOnScreen(location);
 		}
-		if (screen_width==location[0]) {
+		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
 			return EmojiList.SAD.ordinal();
 		}else {
 			emojiNormal.getLocationOnScreen(location);
 		}
-		if (screen_width==location[0]) {
+		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
 			return EmojiList.NORMAL.ordinal();
 		}else {
 			emojiHappy.getLocationOnScreen(location);
 		}
-		if (screen_width==location[0]) {
+		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
 			return EmojiList.HAPPY.ordinal();
 		}else {
 			emojiVeryHappy.getLocationOnScreen(location);
 		}
-		if (screen_width==location[0]) {
+		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
 			return EmojiList.VERY_HAPPY.ordinal();
 		}
 
