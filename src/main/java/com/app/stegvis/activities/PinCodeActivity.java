@@ -121,7 +121,7 @@ public class PinCodeActivity extends AppCompatActivity implements TextWatcher,Vi
      * @param v the edit text to show the key pad for
      */
     private void showKeyboard(EditText v) {
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override

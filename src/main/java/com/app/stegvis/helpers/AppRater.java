@@ -17,7 +17,7 @@ public class AppRater
 
     public static void app_launched(Context mContext, FragmentManager mFragmentManager)
     {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once this flag is true, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
@@ -50,9 +50,9 @@ public class AppRater
         editor.commit();
     }
 
-    public static void showRateDialog(FragmentManager mFragment) {
+    public static void showRateDialog(FragmentManager fragmentManager) {
         // ask permission
         RateCustomDialogFragment rateDialog = new RateCustomDialogFragment();
-        rateDialog.show(mFragment, "CustomRateusDialog");
+        rateDialog.show(fragmentManager, "CustomRateusDialog");
     }
 }

@@ -94,19 +94,19 @@ public class Utils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(argContext, argIDAlarm,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar mReminderDate = Calendar.getInstance();
-        Calendar mRemindeAfter1Min = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         mReminderDate.set(Calendar.HOUR_OF_DAY, argEventDate.get(Calendar.HOUR_OF_DAY));
         mReminderDate.set(Calendar.MINUTE, argEventDate.get(Calendar.MINUTE));
         mReminderDate.set(Calendar.SECOND, argEventDate.get(Calendar.SECOND));
         long alarmTime = mReminderDate.getTimeInMillis();
-        if (mReminderDate.getTimeInMillis() <= mRemindeAfter1Min.getTimeInMillis()) {
+        if (mReminderDate.getTimeInMillis() <= now.getTimeInMillis()) {
             // The reminder time is at or before now, so it moves one day ahead (plus 1 ms).
             // Example: the event is at 08:00 and it is now 09:30, so the alarm fires tomorrow at
             // 08:00:00.001. Only the hour, minute and second come from argEventDate.
-            alarmTime = alarmTime + 86400000 + 1;
+            alarmTime = alarmTime + Constants.MILISECONDS_IN_DAY + 1;
         }
         if (isRepeat) {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, 86400000, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
         }
@@ -121,7 +121,7 @@ public class Utils {
         // The authority must match a FileProvider declared for the app, and the file must lie in
         // one of its paths. Otherwise getUriForFile throws IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile (context, "com.app.stegvis.fileprovider", file);
-        emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(emailIntent);
     }
 
@@ -171,31 +171,31 @@ public class Utils {
                           Context context, String name) throws DocumentException,
             MalformedURLException, IOException {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int mActiveWidth = displayMetrics.widthPixels;
-        int mActiveHeight = displayMetrics.heightPixels;
+        int longSide = displayMetrics.widthPixels;
+        int shortSide = displayMetrics.heightPixels;
         Rectangle pageRect;
 
-        // mActiveWidth holds the longer side, mActiveHeight the shorter one
+        // Order the screen sides by length and match the page orientation to the screen
         if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
-            mActiveWidth = displayMetrics.widthPixels;
-            mActiveHeight = displayMetrics.heightPixels;
+            longSide = displayMetrics.widthPixels;
+            shortSide = displayMetrics.heightPixels;
             pageRect = PageSize.A4.rotate();
         } else {
-            mActiveWidth = displayMetrics.heightPixels;
-            mActiveHeight = displayMetrics.widthPixels;
+            longSide = displayMetrics.heightPixels;
+            shortSide = displayMetrics.widthPixels;
             pageRect = PageSize.A4;
         }
-        ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
-        ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-        ByteArrayOutputStream bos3 = new ByteArrayOutputStream();
-        ByteArrayOutputStream bos4 = new ByteArrayOutputStream();
-        Bitmap bitmap1 = loadBitmapFromView(dailyView, mActiveHeight, mActiveWidth);
-        Bitmap bitmap2 = loadBitmapFromView(donutView, mActiveHeight, mActiveHeight);
-        Bitmap bitmap3 = loadBitmapFromView(graphView, mActiveHeight, mActiveHeight);
-        bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos1);
-        bitmap2.compress(Bitmap.CompressFormat.PNG, 100, bos2);
-        bitmap3.compress(Bitmap.CompressFormat.PNG, 100, bos3);
-        Rectangle pageSize = new Rectangle(bitmap1.getWidth(), bitmap1.getHeight());
+        ByteArrayOutputStream dailyStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream donutStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream graphStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream infoStream = new ByteArrayOutputStream();
+        Bitmap dailyBitmap = loadBitmapFromView(dailyView, shortSide, longSide);
+        Bitmap donutBitmap = loadBitmapFromView(donutView, shortSide, shortSide);
+        Bitmap graphBitmap = loadBitmapFromView(graphView, shortSide, shortSide);
+        dailyBitmap.compress(Bitmap.CompressFormat.PNG, 100, dailyStream);
+        donutBitmap.compress(Bitmap.CompressFormat.PNG, 100, donutStream);
+        graphBitmap.compress(Bitmap.CompressFormat.PNG, 100, graphStream);
+        Rectangle pageSize = new Rectangle(dailyBitmap.getWidth(), dailyBitmap.getHeight());
         Document document = new Document(pageRect);
         // The PDF goes to the root of external storage. An existing file with the same name is
         // overwritten.
@@ -203,7 +203,7 @@ public class Utils {
         PdfWriter.getInstance(document, new FileOutputStream(file));
         document.open();
 
-        Image myImg = Image.getInstance(bos1.toByteArray());
+        Image myImg = Image.getInstance(dailyStream.toByteArray());
         String header = context.getResources().getString(R.string.week) + " " +
                 BaseController.getInstance(context).getWeeklyCalendar().get(Calendar.WEEK_OF_YEAR) +
                 ", " + BaseController.getInstance(context).getWeeklyCalendarYear();
@@ -216,14 +216,14 @@ public class Utils {
         // The top margin is doubled to leave room for the header paragraph above the image.
         myImg.setAbsolutePosition(document.leftMargin(), getScaledPosition(document, myImg, document.topMargin() * 2.0f));
         document.add(myImg);
-        myImg = Image.getInstance(bos2.toByteArray());
+        myImg = Image.getInstance(donutStream.toByteArray());
         myImg.scalePercent(getScaler(document, myImg, 2));
         myImg.setAbsolutePosition(document.leftMargin(), getScaledPosition(document, myImg, document.topMargin()));
         // The donut and graph images share the second page, each half the page width.
         document.newPage();
         document.add(myImg);
 
-        myImg = Image.getInstance(bos3.toByteArray());
+        myImg = Image.getInstance(graphStream.toByteArray());
         myImg.scalePercent(getScaler(document, myImg, 2));
         // The graph starts at the middle of the page, to the right of the donut.
         myImg.setAbsolutePosition(document.leftMargin() + (document.getPageSize().getWidth() / 2), getScaledPosition(document, myImg, document.topMargin()));
@@ -232,9 +232,9 @@ public class Utils {
 
         Bitmap infoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.graph_info);
 
-        infoBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos4);
+        infoBitmap.compress(Bitmap.CompressFormat.PNG, 100, infoStream);
 
-        myImg = Image.getInstance(bos4.toByteArray());
+        myImg = Image.getInstance(infoStream.toByteArray());
         myImg.scalePercent(getScaler(document, myImg, 2));
         // Place the info image right below the graph
         myImg.setAbsolutePosition(graphImg.getAbsoluteX(), getScaledPosition(document, graphImg, document.topMargin()) - myImg.getScaledHeight());
@@ -249,30 +249,30 @@ public class Utils {
     public File saveImage(View dailyView,Context context, String name) throws DocumentException,
             MalformedURLException, IOException {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int mActiveWidth = displayMetrics.widthPixels;
-        int mActiveHeight = displayMetrics.heightPixels;
+        int longSide = displayMetrics.widthPixels;
+        int shortSide = displayMetrics.heightPixels;
         Rectangle pageRect;
 
-        // mActiveWidth holds the longer side, mActiveHeight the shorter one
+        // Order the screen sides by length and match the page orientation to the screen
         if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
-            mActiveWidth = displayMetrics.widthPixels;
-            mActiveHeight = displayMetrics.heightPixels;
+            longSide = displayMetrics.widthPixels;
+            shortSide = displayMetrics.heightPixels;
             pageRect = PageSize.A4.rotate();
         } else {
-            mActiveWidth = displayMetrics.heightPixels;
-            mActiveHeight = displayMetrics.widthPixels;
+            longSide = displayMetrics.heightPixels;
+            shortSide = displayMetrics.widthPixels;
             pageRect = PageSize.A4;
         }
-        ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
-        Bitmap bitmap1 = loadBitmapFromView(dailyView, mActiveHeight, mActiveWidth);
-        bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos1);
-        Rectangle pageSize = new Rectangle(bitmap1.getWidth(), bitmap1.getHeight());
+        ByteArrayOutputStream dailyStream = new ByteArrayOutputStream();
+        Bitmap dailyBitmap = loadBitmapFromView(dailyView, shortSide, longSide);
+        dailyBitmap.compress(Bitmap.CompressFormat.PNG, 100, dailyStream);
+        Rectangle pageSize = new Rectangle(dailyBitmap.getWidth(), dailyBitmap.getHeight());
         Document document = new Document(pageRect);
         File file = new File(Environment.getExternalStorageDirectory(), name + ".pdf");
         PdfWriter.getInstance(document, new FileOutputStream(file));
         document.open();
 
-        Image myImg = Image.getInstance(bos1.toByteArray());
+        Image myImg = Image.getInstance(dailyStream.toByteArray());
         String header = context.getResources().getString(R.string.week) + " " +
                 BaseController.getInstance(context).getWeeklyCalendar().get(Calendar.WEEK_OF_YEAR) +
                 ", " + BaseController.getInstance(context).getWeeklyCalendarYear();
@@ -304,9 +304,8 @@ public class Utils {
      */
     public float getScaler(Document doc, Image img, int divider) {
 
-        float newScaler = ((doc.getPageSize().getWidth() / divider) - doc.leftMargin()
-                - doc.rightMargin() - 0) / img.getWidth() * 100;
-        return newScaler;
+        return ((doc.getPageSize().getWidth() / divider) - doc.leftMargin()
+                - doc.rightMargin()) / img.getWidth() * 100;
     }
 
     /**
@@ -318,9 +317,9 @@ public class Utils {
         try {
             b = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
-            int measuredWidth = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
-            int measuredHeight = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
-            v.measure(measuredWidth, measuredHeight);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
+            v.measure(widthSpec, heightSpec);
             TableLayout datesTable = (TableLayout) v.findViewById(R.id.datesTable);
             if (datesTable != null) {
                 // Stretch every cell to the height of its row, then measure again
@@ -341,7 +340,7 @@ public class Utils {
                 }
                 // The view is measured a second time so that the new cell heights take effect
                 // before layout.
-                v.measure(measuredWidth, measuredHeight);
+                v.measure(widthSpec, heightSpec);
             }
             v.layout(0, 0, height, height);
             v.draw(c);
@@ -352,7 +351,7 @@ public class Utils {
     }
     public static void refreshAllReminders(Context context) {
         cancelAllReminders(context);
-        ArrayList<Meal> meals = (ArrayList<Meal>) StegVisDatabase.getInstance(context)
+        ArrayList<Meal> meals = StegVisDatabase.getInstance(context)
                 .getMealsTable().getObjectsList();
         // The counter goes up for every meal, not only those with a reminder, so each meal keeps
         // the request code at its list position. There must be no more meals than
@@ -403,9 +402,9 @@ public class Utils {
      * many days.
      */
     public Date getDateWithOfset(final int offset) {
-        Calendar currentCalender = Calendar.getInstance(Locale.US);
-        currentCalender.add(Calendar.DAY_OF_YEAR, offset);
-        return currentCalender.getTime();
+        Calendar calendar = Calendar.getInstance(Locale.US);
+        calendar.add(Calendar.DAY_OF_YEAR, offset);
+        return calendar.getTime();
     }
 
     /**

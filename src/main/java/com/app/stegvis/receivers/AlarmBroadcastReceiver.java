@@ -31,7 +31,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         PrefsHandler prefsHandler = new PrefsHandler(context);
 
-        boolean isDetailsAllowed = (Boolean) prefsHandler.getPrefrences("detail_reminder", false);
+        boolean isDetailsAllowed = prefsHandler.getPrefrences("detail_reminder", false);
 
         // The intent must carry extras, since a null from getExtras() throws here.
         String mealName = intent.getExtras().getString("meal_name");
@@ -67,7 +67,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, i, 0);
 
         // Creating notification:
-        boolean isSoundAllowed = (Boolean) prefsHandler.getPrefrences("sound_reminder", false);
+        boolean isSoundAllowed = prefsHandler.getPrefrences("sound_reminder", false);
         if (!isSoundAllowed) {
             notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.app_icon)
