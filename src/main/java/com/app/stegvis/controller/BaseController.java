@@ -142,35 +142,35 @@ public class BaseController {
 
         cal.setTime(getWeeklyCalendar().getTime());
         cal.add(Calendar.WEEK_OF_MONTH, -1);
-        SparseArray<ArrayList<Meal>> weekArray1 = new SparseArray<ArrayList<Meal>>();
+        SparseArray<ArrayList<Meal>> previousWeek = new SparseArray<ArrayList<Meal>>();
         for (int i = Calendar.SUNDAY; i <= Calendar.SATURDAY; i++) {
             cal.set(Calendar.DAY_OF_WEEK, i);
-            weekArray1.append(i, getLogs(Utils.convertDate(cal.getTime(), "dd-MM-yyyy"), true));
+            previousWeek.append(i, getLogs(Utils.convertDate(cal.getTime(), "dd-MM-yyyy"), true));
         }
 
-        mealLogsWeeklyCache.append(0, weekArray1);
+        mealLogsWeeklyCache.append(0, previousWeek);
 
         // The loop left the calendar on a day inside the previous week, so +1 week returns to
         // weeklyCalendar's week.
         cal.add(Calendar.WEEK_OF_MONTH, +1);
-        SparseArray<ArrayList<Meal>> weekArray2 = new SparseArray<ArrayList<Meal>>();
+        SparseArray<ArrayList<Meal>> currentWeek = new SparseArray<ArrayList<Meal>>();
         for (int i = Calendar.SUNDAY; i <= Calendar.SATURDAY; i++) {
             cal.set(Calendar.DAY_OF_WEEK, i);
-            weekArray2.append(i, getLogs(Utils.convertDate(cal.getTime(), "dd-MM-yyyy"), true));
+            currentWeek.append(i, getLogs(Utils.convertDate(cal.getTime(), "dd-MM-yyyy"), true));
             // Display dates are stored only for the middle week, formatted with the configured
             // weekly format.
             weekDates[i] = Utils.convertDate(cal.getTime(),
                     Config.getWeeklyDateFormat(context));
         }
-        mealLogsWeeklyCache.append(1, weekArray2);
+        mealLogsWeeklyCache.append(1, currentWeek);
 
         cal.add(Calendar.WEEK_OF_MONTH, +1);
-        SparseArray<ArrayList<Meal>> weekArray3 = new SparseArray<ArrayList<Meal>>();
+        SparseArray<ArrayList<Meal>> nextWeek = new SparseArray<ArrayList<Meal>>();
         for (int i = Calendar.SUNDAY; i <= Calendar.SATURDAY; i++) {
             cal.set(Calendar.DAY_OF_WEEK, i);
-            weekArray3.append(i, getLogs(Utils.convertDate(cal.getTime(), "dd-MM-yyyy"), true));
+            nextWeek.append(i, getLogs(Utils.convertDate(cal.getTime(), "dd-MM-yyyy"), true));
         }
-        mealLogsWeeklyCache.append(2, weekArray3);
+        mealLogsWeeklyCache.append(2, nextWeek);
         stegVisDatabase.close();
     }
 
@@ -180,14 +180,14 @@ public class BaseController {
 
     /**
      * Returns the logs of one day plus an unlogged copy of every meal not yet logged that day. The
-     * meals table is re-read on each call. mergeData only controls sorting.
+     * meals table is re-read on each call. If sortByTime is true, it is sorted with sortMeal.
      */
-    public ArrayList<Meal> getLogs(String dateString, boolean mergeData) {
+    public ArrayList<Meal> getLogs(String dateString, boolean sortByTime) {
         ArrayList<Meal> currenLogs = stegVisDatabase.getLogsTable().getAllLogsAtDate(
                 dateString);
         mealsTableCache = stegVisDatabase.getMealsTable().getObjectsList();
         mergeLogDataWithMeals(dateString, mealsTableCache, currenLogs);
-        if (mergeData)
+        if (sortByTime)
             sortMeal(currenLogs);
         return currenLogs;
     }
@@ -219,23 +219,23 @@ public class BaseController {
     public void sortMeal(ArrayList<Meal> list) {
         final SimpleDateFormat dateformate = new SimpleDateFormat("HH:mm");
         Collections.sort(list, new Comparator<Meal>() {
-            public int compare(Meal obj1, Meal obj2) {
-                String stringObject1 = null;
-                String stringObject2 = null;
+            public int compare(Meal meal1, Meal meal2) {
+                String time1 = null;
+                String time2 = null;
 
-                if (obj1.getEatTime() == null || obj1.getEatTime().isEmpty())
-                    stringObject1 = obj1.getEndTime();
+                if (meal1.getEatTime() == null || meal1.getEatTime().isEmpty())
+                    time1 = meal1.getEndTime();
                 else
-                    stringObject1 = obj1.getEatTime();
+                    time1 = meal1.getEatTime();
 
-                if (obj2.getEatTime() == null || obj2.getEatTime().isEmpty())
-                    stringObject2 = obj2.getEndTime();
+                if (meal2.getEatTime() == null || meal2.getEatTime().isEmpty())
+                    time2 = meal2.getEndTime();
                 else
-                    stringObject2 = obj2.getEatTime();
+                    time2 = meal2.getEatTime();
 
                 try {
-                    return dateformate.parse(stringObject1).compareTo(
-                            dateformate.parse(stringObject2));
+                    return dateformate.parse(time1).compareTo(
+                            dateformate.parse(time2));
                 } catch (ParseException e) {
                     e.printStackTrace();
                     return 0;
@@ -284,9 +284,8 @@ public class BaseController {
         to.set(Calendar.DAY_OF_WEEK, from.getFirstDayOfWeek());
         to.add(Calendar.DAY_OF_WEEK, 6);
 
-        float item1 = getWeekMealsCount(from, to, 0);
-        int perecntage = (int) (item1 / (7 * 6f) * 100);
-        return perecntage;
+        float normalLogCount = getWeekMealsCount(from, to, Meal.LOG_TYPE_NORMAL);
+        return (int) (normalLogCount / (7 * 6f) * 100);
     }
 
     /**
@@ -321,27 +320,23 @@ public class BaseController {
      * time of day, so to's day is counted only when that time is not later than to's. If from is
      * after to, the result is 0.
      */
-    public int getWeekMealsCount(Calendar from, Calendar to, int which) {
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(from.getTime());
+    public int getWeekMealsCount(Calendar from, Calendar to, int logType) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(from.getTime());
         int count = 0;
-        while (true) {
-            if (!cal2.after(to)) {
-                String date = new SimpleDateFormat("dd-MM-yyyy").format(cal2
-                        .getTime());
-                count = count
-                        + BaseController
-                        .getInstance(context)
-                        .getStegVisDatabase()
-                        .getLogsTable()
-                        .getCountOfLogsAtDateOfType(
-                                date, which);
+        while (!day.after(to)) {
+            String date = new SimpleDateFormat("dd-MM-yyyy").format(day
+                    .getTime());
+            count = count
+                    + BaseController
+                    .getInstance(context)
+                    .getStegVisDatabase()
+                    .getLogsTable()
+                    .getCountOfLogsAtDateOfType(
+                            date, logType);
 
-                cal2.add(Calendar.DAY_OF_YEAR, +1);
+            day.add(Calendar.DAY_OF_YEAR, +1);
 
-            } else {
-                break;
-            }
         }
         return count;
     }

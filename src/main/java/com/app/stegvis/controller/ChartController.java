@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.app.stegvis.R;
 import com.app.stegvis.commans.Config;
+import com.app.stegvis.models.Meal;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,8 +96,7 @@ public class ChartController {
     public GraphicalView createChart(Calendar from, Calendar to) {
         if (from.getTime().after(to.getTime()))
             return null;
-        XYSeries normalSeries;
-        normalSeries = createXYSeries(from, to, 0);
+        XYSeries normalSeries = createXYSeries(from, to, Meal.LOG_TYPE_NORMAL);
         dataset.addSeries(normalSeries);
         multipleRenderer.addSeriesRenderer(normalSeriesRenderer);
 
@@ -104,14 +104,12 @@ public class ChartController {
         // example, a seven-day range gives 6.
         double xmax = Math.max(0, normalSeries.getMaxX());
 
-        XYSeries UnplanedSeries;
-        UnplanedSeries = createXYSeries(from, to, 3);
-        dataset.addSeries(UnplanedSeries);
+        XYSeries unplanedSeries = createXYSeries(from, to, Meal.LOG_TYPE_UN_PLANED);
+        dataset.addSeries(unplanedSeries);
         multipleRenderer.addSeriesRenderer(unplanedSeriesRenderer);
-        xmax = Math.max(xmax, UnplanedSeries.getMaxX());
+        xmax = Math.max(xmax, unplanedSeries.getMaxX());
 
-        XYSeries activitySeries;
-        activitySeries = createXYSeries(from, to, 4);
+        XYSeries activitySeries = createXYSeries(from, to, Meal.LOG_TYPE_ACTIVITY);
         dataset.addSeries(activitySeries);
         multipleRenderer.addSeriesRenderer(activtySeriesRenderer);
         xmax = Math.max(xmax, activitySeries.getMaxX());
@@ -131,27 +129,23 @@ public class ChartController {
      * Adds one point per day from `from` through `to`: x is the day index from 0, and y is the
      * number of logs of the given type on that date.
      */
-    private XYSeries createXYSeries(Calendar from, Calendar to, int which) {
+    private XYSeries createXYSeries(Calendar from, Calendar to, int logType) {
 
         XYSeries series = new XYSeries("");
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(from.getTime());
+        Calendar day = Calendar.getInstance();
+        day.setTime(from.getTime());
         int i = 0;
-        while (true) {
-            if (!cal2.after(to)) {
-                String date = formate.format(cal2
-                        .getTime());
-                int count = BaseController.getInstance(context).getStegVisDatabase()
-                        .getLogsTable().getAllLogsAtDateOfType(date, which).size();
+        while (!day.after(to)) {
+            String date = formate.format(day
+                    .getTime());
+            int count = BaseController.getInstance(context).getStegVisDatabase()
+                    .getLogsTable().getAllLogsAtDateOfType(date, logType).size();
 
-                series.add(i, count);
+            series.add(i, count);
 
-                cal2.add(Calendar.DAY_OF_YEAR, +1);
-                i = i + 1;
-            } else {
-                break;
-            }
+            day.add(Calendar.DAY_OF_YEAR, +1);
+            i = i + 1;
         }
         return series;
     }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.app.stegvis.R;
 import com.app.stegvis.StegvisApplication;
+import com.app.stegvis.commans.Constants;
 import com.app.stegvis.controller.BaseController;
 import com.app.stegvis.helpers.Logger;
 import com.app.stegvis.helpers.PrefsHandler;
@@ -67,7 +68,7 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
 		// context is set in onAttach, which runs before onCreateView, so it is non-null here.
 		prefsHandler = new PrefsHandler(context);
 
-        ((InfinitViewPager)getMainView().findViewById(R.id.pager)).setAdapter(new InfinitWeekPagerAdapter(getChildFragmentManager(), refreshableFragments));
+        infinitViewPager.setAdapter(new InfinitWeekPagerAdapter(getChildFragmentManager(), refreshableFragments));
 
 		getMainView().findViewById(R.id.mainMenu).setOnClickListener(this);
 		getMainView().findViewById(R.id.timeCalendar).setOnClickListener(this);
@@ -106,10 +107,10 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void move(int direction) {
 		switch (direction) {
-		case 2:
+		case OnPageMoveListner.FORWARD:
 			BaseController.getInstance(getMainActivity()).getWeeklyCalendar().add(Calendar.WEEK_OF_MONTH, 1);
 			break;
-		case 0:
+		case OnPageMoveListner.BACKWARD:
 			BaseController.getInstance(getMainActivity()).getWeeklyCalendar().add(Calendar.WEEK_OF_MONTH, -1);
 			break;
 		}
@@ -145,7 +146,7 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
 			// Request code 40 is matched in onRequestPermissionsResult. The report is only shared
 			// once the write permission is held.
 			if (ContextCompat.checkSelfPermission(getMainActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 40);
+				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.FILE_READ_WRITE_PERMISSION);
 			} else {
 				shareWeeklyReport();
 			}
@@ -166,7 +167,7 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 40) {
+		if (requestCode == Constants.FILE_READ_WRITE_PERMISSION) {
 			// An empty result array, as on a cancelled request, counts as denied.
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				shareWeeklyReport();
@@ -201,11 +202,11 @@ public class MyLogsWeeklyStatsFragment extends BaseFragment implements View.OnCl
                 }
                 WeeklyStatsPageFragment currentFragment = null;
                 for (Refreshable fragment : refreshableFragments) {
-                    WeeklyStatsPageFragment r = (WeeklyStatsPageFragment) fragment;
+                    WeeklyStatsPageFragment page = (WeeklyStatsPageFragment) fragment;
                     // The page reporting position 1 is the one saved. If none does, nothing is
                     // saved in this task.
-                    if (r.getPosition() == 1) {
-                        currentFragment = r;
+                    if (page.getPosition() == 1) {
+                        currentFragment = page;
                     }
                 }
                 if (currentFragment != null) {

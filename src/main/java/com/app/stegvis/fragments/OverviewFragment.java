@@ -39,7 +39,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
 	private PrefsHandler prefsHandler;
 	private SimpleDateFormat dbSdf, sdf;
 	private String startDate , endDate;
-	private Date treatmentDate = null;
+	private Date pickedDate = null;
 	private String prefKey;
 	private ImageView pieChartImageView;
 	private TextView percentageTextView;
@@ -132,14 +132,14 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
         if(calendarChooser==datePickerChooser.START_CALENDAR){
             // startDate and endDate are set by updateTotalGraphView, which onCreateView runs
             // before any click can arrive.
-            treatmentDate = (Date) Utils.parseDate(startDate, "dd-MM-yyyy");
+            pickedDate = Utils.parseDate(startDate, "dd-MM-yyyy");
             prefKey = "graph_start_date";
             minCalendar.set(Calendar.DATE, 1);
-            minCalendar.set(Calendar.MONTH, 0);
+            minCalendar.set(Calendar.MONTH, Calendar.JANUARY);
             minCalendar.set(Calendar.YEAR, 2014);
             maxCalendar.setTime(Utils.parseDate(endDate, "dd-MM-yyyy"));
         }else {
-            treatmentDate = (Date) Utils.parseDate(endDate, "dd-MM-yyyy");
+            pickedDate = Utils.parseDate(endDate, "dd-MM-yyyy");
             prefKey = "graph_end_date";
             minCalendar.setTime(Utils.parseDate(startDate, "dd-MM-yyyy"));
             maxCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
@@ -151,13 +151,13 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
         int year;
         int month;
         int day;
-        if (treatmentDate == null) {
+        if (pickedDate == null) {
             year = selectedCalendar.get(Calendar.YEAR);
             month = selectedCalendar.get(Calendar.MONTH);
             day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
         } else {
             prefTreatmentDate = new GregorianCalendar();
-            prefTreatmentDate.setTime((Date) treatmentDate);
+            prefTreatmentDate.setTime(pickedDate);
             year = prefTreatmentDate.get(Calendar.YEAR);
             month = prefTreatmentDate.get(Calendar.MONTH);
             day = prefTreatmentDate.get(Calendar.DAY_OF_MONTH);
@@ -174,8 +174,8 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
                                 // which end of the range this picker was opened for. The total
                                 // graph is then redrawn.
                                 GregorianCalendar newDate = new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
-                                treatmentDate = new Date((newDate).getTimeInMillis());
-                                prefsHandler.setPrefrences(prefKey, dbSdf.format(treatmentDate));
+                                pickedDate = new Date((newDate).getTimeInMillis());
+                                prefsHandler.setPrefrences(prefKey, dbSdf.format(pickedDate));
 
                                 OverviewFragment.this.updateTotalGraphView();
                             }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.app.stegvis.R;
 import com.app.stegvis.StegvisApplication;
+import com.app.stegvis.commans.Constants;
 import com.app.stegvis.controller.BaseController;
 import com.app.stegvis.helpers.Utils;
 import com.app.stegvis.models.Meal;
@@ -100,8 +101,8 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
 
         weekDates = BaseController.getInstance(getMainActivity()).getWeekDates();
 
-        View headertable = (View) getMainView().findViewById(R.id.table_view);
-        dataTable = (TableLayout) headertable.findViewById(R.id.datesTable);
+        View tableView = getMainView().findViewById(R.id.table_view);
+        dataTable = (TableLayout) tableView.findViewById(R.id.datesTable);
         getMainView().findViewById(R.id.mainMenu).setOnClickListener(this);
         getMainView().findViewById(R.id.mail).setOnClickListener(this);
         getMainView().findViewById(R.id.back).setOnClickListener(this);
@@ -176,8 +177,8 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
 
         // The weekly cache entry at position must hold a list for every key from 1 through 7. An
         // empty list simply adds no rows for that day.
-        SparseArray<ArrayList<Meal>> weekListMeal = (SparseArray<ArrayList<Meal>>) BaseController.getInstance(getMainActivity()).getMealLogsWeeklyCache().get(position);
-        for (int i = 1; i <= 7; i++) {
+        SparseArray<ArrayList<Meal>> weekListMeal = BaseController.getInstance(getMainActivity()).getMealLogsWeeklyCache().get(position);
+        for (int i = Calendar.SUNDAY; i <= Calendar.SATURDAY; i++) {
             ArrayList<Meal> tempList = weekListMeal.get(i);
             for (int j = 0; j < tempList.size(); j++) {
                 populateObjectInView(tempList.get(j), i, j);
@@ -233,23 +234,21 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
     public int getImageresource(Meal mealObject) {
 
         // Type order in the checks does not matter; each type maps to exactly one icon.
-        if (mealObject.getType() == 1) {
+        if (mealObject.getType() == Meal.LOG_TYPE_OK) {
             return R.drawable.tick_small;
 
-        } else if (mealObject.getType() == 2) {
+        } else if (mealObject.getType() == Meal.LOG_TYPE_NOT_OK) {
             return R.drawable.timeline_notok_small;
 
-        } else if (mealObject.getType() == 4) {
+        } else if (mealObject.getType() == Meal.LOG_TYPE_ACTIVITY) {
             return R.drawable.timeline_lightning_small;
 
-        } else if (mealObject.getType() == 3) {
+        } else if (mealObject.getType() == Meal.LOG_TYPE_UN_PLANED) {
             return R.drawable.timeline_unplanned_small;
 
         } else {
             // Any type other than 1 to 4 gets its icon from whether the meal is already past.
-            boolean isPast = isDataPast(mealObject);
-
-            if (!isPast) {
+            if (!isDataPast(mealObject)) {
                 // FUTURE DATA IMAGE
                 return R.drawable.timeline_future_small_invisible1;
 
@@ -278,22 +277,22 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
         }
 
         try {
-            Date d1 = dateFormat.parse(mealDate);
-            Date d2 = dateFormat.parse(currentDateString);
-            Date t1 = timeformate.parse(mealTime);
-            Date t2 = timeformate.parse(currentTimeString);
+            Date mealDay = dateFormat.parse(mealDate);
+            Date today = dateFormat.parse(currentDateString);
+            Date parsedMealTime = timeformate.parse(mealTime);
+            Date now = timeformate.parse(currentTimeString);
 
-            if (d1.before(d2)) {
+            if (mealDay.before(today)) {
                 return true;
 
-            } else if (d1.after(d2)) {
+            } else if (mealDay.after(today)) {
                 return false;
 
             } else {
-                if (t1.before(t2)) {
+                if (parsedMealTime.before(now)) {
                     return true;
 
-                } else if (t1.equals(t2)) {
+                } else if (parsedMealTime.equals(now)) {
                     // An equal minute counts as past. For example, a 12:30 meal viewed at 12:30 is
                     // past.
                     return true;
@@ -315,13 +314,13 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
      */
     private String getEatingPlanLite(String eatingMood) {
 
-        String mooseArray[] = getMainActivity().getResources().getStringArray(R.array.moods_array);
-        String mooseArrayLite[] = getMainActivity().getResources().getStringArray(R.array.moods_array_lite);
+        String moods[] = getMainActivity().getResources().getStringArray(R.array.moods_array);
+        String moodsLite[] = getMainActivity().getResources().getStringArray(R.array.moods_array_lite);
 
 
-        for (int i = 0; i < mooseArray.length; i++) {
-            if (mooseArray[i].equals(eatingMood)) {
-                return getEllipsizedString(mooseArrayLite[i]);
+        for (int i = 0; i < moods.length; i++) {
+            if (moods[i].equals(eatingMood)) {
+                return getEllipsizedString(moodsLite[i]);
             }
         }
         return null;
@@ -342,7 +341,7 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
      * leave the cell as it is.
      */
     public int getCellColorResource(Meal mealObject) {
-        if (mealObject.getType() == 1) {
+        if (mealObject.getType() == Meal.LOG_TYPE_OK) {
             return okCellColor;
         }
         return 0;
@@ -363,7 +362,7 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
                 // The request code 40 must match the one checked in onRequestPermissionsResult, or
                 // the grant never triggers the share.
                 if (ContextCompat.checkSelfPermission(getMainActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 40);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.FILE_READ_WRITE_PERMISSION);
 
                 } else
                     shareWeeklyReport();
@@ -375,7 +374,7 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 40) {
+        if (requestCode == Constants.FILE_READ_WRITE_PERMISSION) {
 
             // An empty result array, which a cancelled request produces, is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -466,17 +465,17 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
 
 
     /**
-     * Meals with id 0 always get a fresh gray row, inserted at index currentRowId + 1 just below
+     * Meals with id 0 always get a fresh gray row, inserted at index mealIndex + 1 just below
      * the header. Any other id gets one row per meal id, shared by all seven days, and each day
      * fills its own column in that row.
      */
-    private void populateObjectInView(Meal mealObject, int currentColumnId, int currentRowId) {
+    private void populateObjectInView(Meal mealObject, int dayOfMeal, int mealIndex) {
         View parentTableRow;
         if (mealObject.getMealId() == 0) {
             parentTableRow = inflater.inflate(rowResouce, null);
             if (parentTableRow.getParent() == null)
-                dataTable.addView(parentTableRow, currentRowId + 1);
-            ((View) parentTableRow).setBackgroundColor(grayColor);
+                dataTable.addView(parentTableRow, mealIndex + 1);
+            parentTableRow.setBackgroundColor(grayColor);
         } else {
             // The hash keeps the same meal in one row across the week. For example, a meal id seen
             // on Monday and Friday fills both the monday and fri cells of a single row.
@@ -493,10 +492,10 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
 
             // The row shade follows the meal's index within the day. A shared row ends up with the
             // shade set by the last day that wrote to it.
-            if (currentRowId % 2 == 0) {
-                ((View) parentTableRow).setBackgroundColor(evenColor);
+            if (mealIndex % 2 == 0) {
+                parentTableRow.setBackgroundColor(evenColor);
             } else {
-                ((View) parentTableRow).setBackgroundColor(oddColor);
+                parentTableRow.setBackgroundColor(oddColor);
             }
         }
 
@@ -509,11 +508,11 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
         } else {
             ((TextView) parentTableRow.findViewById(R.id.mealName)).setText("");
         }
-        switch (currentColumnId) {
-            // Column ids follow Calendar.DAY_OF_WEEK: 1 is Sunday through 7 Saturday. weekDates
+        switch (dayOfMeal) {
+            // dayOfMeal follows Calendar.DAY_OF_WEEK: 1 is Sunday through 7 Saturday. weekDates
             // therefore needs indices 1 to 7, and index 0 is never read here.
-            case 1:
-                ((TextView) dataTable.findViewById(R.id.sun)).setText(weekDates[1]);
+            case Calendar.SUNDAY:
+                ((TextView) dataTable.findViewById(R.id.sun)).setText(weekDates[Calendar.SUNDAY]);
                 // Rows without a sunImage view carry the detailed cell: status icon, smiley, time
                 // and mood text. Rows with one show only the status image. The same test repeats
                 // for every day below.
@@ -524,16 +523,16 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
                         ((TextView) parentTableRow.findViewById(R.id.sunTime)).setText(mealObject.getEatTime());
                         ((TextView) parentTableRow.findViewById(R.id.sunEatingMood)).setText(mealObject.getComment());
                         // Type 3 keeps the comment text but drops the status icon.
-                        if (mealObject.getType() == 3) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_UN_PLANED) {
                             ((TextView) parentTableRow.findViewById(R.id.sunEatingMood)).setText(mealObject.getComment());
-                            ((ImageView) parentTableRow.findViewById(R.id.sunImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.sunImageStatus).setVisibility(View.GONE);
                         }
                         // Type 4 replaces the comment with the mood text and hides both the smiley
                         // and the status icon.
-                        if (mealObject.getType() == 4) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_ACTIVITY) {
                             ((TextView) parentTableRow.findViewById(R.id.sunEatingMood)).setText(mealObject.getEatingMoode(getMainActivity()));
-                            ((ImageView) parentTableRow.findViewById(R.id.sunSmiliImage)).setVisibility(View.GONE);
-                            ((ImageView) parentTableRow.findViewById(R.id.sunImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.sunSmiliImage).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.sunImageStatus).setVisibility(View.GONE);
                         }
                     } else {
                         // Without a mood, the smiley, time and mood views are hidden. Nothing in
@@ -550,22 +549,22 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
                     (parentTableRow.findViewById(R.id.sunCell)).setBackgroundColor(getCellColorResource(mealObject));
                 }
                 break;
-            case 2:
-                ((TextView) dataTable.findViewById(R.id.monday)).setText(weekDates[2]);
+            case Calendar.MONDAY:
+                ((TextView) dataTable.findViewById(R.id.monday)).setText(weekDates[Calendar.MONDAY]);
                 if (parentTableRow.findViewById(R.id.mondayImage) == null) {
                     ((ImageView) parentTableRow.findViewById(R.id.monImageStatus)).setImageResource(getImageresource(mealObject));
                     if (mealObject.getEatingMoode(getMainActivity()) != null) {
                         ((ImageView) parentTableRow.findViewById(R.id.monSmiliImage)).setImageResource(getSmiliImage(mealObject));
                         ((TextView) parentTableRow.findViewById(R.id.monTime)).setText(mealObject.getEatTime());
                         ((TextView) parentTableRow.findViewById(R.id.monEatingMood)).setText(mealObject.getComment());
-                        if (mealObject.getType() == 3) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_UN_PLANED) {
                             ((TextView) parentTableRow.findViewById(R.id.monEatingMood)).setText(mealObject.getComment());
-                            ((ImageView) parentTableRow.findViewById(R.id.monImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.monImageStatus).setVisibility(View.GONE);
                         }
-                        if (mealObject.getType() == 4) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_ACTIVITY) {
                             ((TextView) parentTableRow.findViewById(R.id.monEatingMood)).setText(mealObject.getEatingMoode(getMainActivity()));
-                            ((ImageView) parentTableRow.findViewById(R.id.monSmiliImage)).setVisibility(View.GONE);
-                            ((ImageView) parentTableRow.findViewById(R.id.monImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.monSmiliImage).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.monImageStatus).setVisibility(View.GONE);
                         }
                     } else {
                         parentTableRow.findViewById(R.id.monSmiliImage).setVisibility(View.GONE);
@@ -576,26 +575,25 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
                     ((ImageView) parentTableRow.findViewById(R.id.mondayImage)).setImageResource(getImageresource(mealObject));
                 }
                 if (getCellColorResource(mealObject) != 0) {
-                    int adsCellColor = getCellColorResource(mealObject);
-                    (parentTableRow.findViewById(R.id.monCell)).setBackgroundColor(adsCellColor);
+                    (parentTableRow.findViewById(R.id.monCell)).setBackgroundColor(getCellColorResource(mealObject));
                 }
                 break;
-            case 3:
-                ((TextView) dataTable.findViewById(R.id.tue)).setText(weekDates[3]);
+            case Calendar.TUESDAY:
+                ((TextView) dataTable.findViewById(R.id.tue)).setText(weekDates[Calendar.TUESDAY]);
                 if (parentTableRow.findViewById(R.id.tuesdayImage) == null) {
                     ((ImageView) parentTableRow.findViewById(R.id.tueImageStatus)).setImageResource(getImageresource(mealObject));
                     if (mealObject.getEatingMoode(getMainActivity()) != null) {
                         ((ImageView) parentTableRow.findViewById(R.id.tueSmiliImage)).setImageResource(getSmiliImage(mealObject));
                         ((TextView) parentTableRow.findViewById(R.id.tueTime)).setText(mealObject.getEatTime());
                         ((TextView) parentTableRow.findViewById(R.id.tueEatingMood)).setText(mealObject.getComment());
-                        if (mealObject.getType() == 3) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_UN_PLANED) {
                             ((TextView) parentTableRow.findViewById(R.id.tueEatingMood)).setText(mealObject.getComment());
-                            ((ImageView) parentTableRow.findViewById(R.id.tueImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.tueImageStatus).setVisibility(View.GONE);
                         }
-                        if (mealObject.getType() == 4) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_ACTIVITY) {
                             ((TextView) parentTableRow.findViewById(R.id.tueEatingMood)).setText(mealObject.getEatingMoode(getMainActivity()));
-                            ((ImageView) parentTableRow.findViewById(R.id.tueSmiliImage)).setVisibility(View.GONE);
-                            ((ImageView) parentTableRow.findViewById(R.id.tueImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.tueSmiliImage).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.tueImageStatus).setVisibility(View.GONE);
                         }
                     } else {
                         parentTableRow.findViewById(R.id.tueSmiliImage).setVisibility(View.GONE);
@@ -609,22 +607,22 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
                     (parentTableRow.findViewById(R.id.tueCell)).setBackgroundColor(getCellColorResource(mealObject));
                 }
                 break;
-            case 4:
-                ((TextView) dataTable.findViewById(R.id.wed)).setText(weekDates[4]);
+            case Calendar.WEDNESDAY:
+                ((TextView) dataTable.findViewById(R.id.wed)).setText(weekDates[Calendar.WEDNESDAY]);
                 if (parentTableRow.findViewById(R.id.wedImage) == null) {
                     ((ImageView) parentTableRow.findViewById(R.id.wedImageStatus)).setImageResource(getImageresource(mealObject));
                     if (mealObject.getEatingMoode(getMainActivity()) != null) {
                         ((ImageView) parentTableRow.findViewById(R.id.wedSmiliImage)).setImageResource(getSmiliImage(mealObject));
                         ((TextView) parentTableRow.findViewById(R.id.wedTime)).setText(mealObject.getEatTime());
                         ((TextView) parentTableRow.findViewById(R.id.wedEatingMood)).setText(mealObject.getComment());
-                        if (mealObject.getType() == 3) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_UN_PLANED) {
                             ((TextView) parentTableRow.findViewById(R.id.wedEatingMood)).setText(mealObject.getComment());
-                            ((ImageView) parentTableRow.findViewById(R.id.wedImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.wedImageStatus).setVisibility(View.GONE);
                         }
-                        if (mealObject.getType() == 4) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_ACTIVITY) {
                             ((TextView) parentTableRow.findViewById(R.id.wedEatingMood)).setText(mealObject.getEatingMoode(getMainActivity()));
-                            ((ImageView) parentTableRow.findViewById(R.id.wedSmiliImage)).setVisibility(View.GONE);
-                            ((ImageView) parentTableRow.findViewById(R.id.wedImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.wedSmiliImage).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.wedImageStatus).setVisibility(View.GONE);
                         }
                     } else {
                         parentTableRow.findViewById(R.id.wedSmiliImage).setVisibility(View.GONE);
@@ -638,22 +636,22 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
                     (parentTableRow.findViewById(R.id.wedCell)).setBackgroundColor(getCellColorResource(mealObject));
                 }
                 break;
-            case 5:
-                ((TextView) dataTable.findViewById(R.id.thu)).setText(weekDates[5]);
+            case Calendar.THURSDAY:
+                ((TextView) dataTable.findViewById(R.id.thu)).setText(weekDates[Calendar.THURSDAY]);
                 if (parentTableRow.findViewById(R.id.thuImage) == null) {
                     ((ImageView) parentTableRow.findViewById(R.id.thuImageStatus)).setImageResource(getImageresource(mealObject));
                     if (mealObject.getEatingMoode(getMainActivity()) != null) {
                         ((ImageView) parentTableRow.findViewById(R.id.thuSmiliImage)).setImageResource(getSmiliImage(mealObject));
                         ((TextView) parentTableRow.findViewById(R.id.thuTime)).setText(mealObject.getEatTime());
                         ((TextView) parentTableRow.findViewById(R.id.thuEatingMood)).setText(mealObject.getComment());
-                        if (mealObject.getType() == 3) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_UN_PLANED) {
                             ((TextView) parentTableRow.findViewById(R.id.thuEatingMood)).setText(mealObject.getComment());
-                            ((ImageView) parentTableRow.findViewById(R.id.thuImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.thuImageStatus).setVisibility(View.GONE);
                         }
-                        if (mealObject.getType() == 4) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_ACTIVITY) {
                             ((TextView) parentTableRow.findViewById(R.id.thuEatingMood)).setText(mealObject.getEatingMoode(getMainActivity()));
-                            ((ImageView) parentTableRow.findViewById(R.id.thuSmiliImage)).setVisibility(View.GONE);
-                            ((ImageView) parentTableRow.findViewById(R.id.thuImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.thuSmiliImage).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.thuImageStatus).setVisibility(View.GONE);
                         }
                     } else {
 
@@ -668,22 +666,22 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
                     (parentTableRow.findViewById(R.id.thuCell)).setBackgroundColor(getCellColorResource(mealObject));
                 }
                 break;
-            case 6:
-                ((TextView) dataTable.findViewById(R.id.fri)).setText(weekDates[6]);
+            case Calendar.FRIDAY:
+                ((TextView) dataTable.findViewById(R.id.fri)).setText(weekDates[Calendar.FRIDAY]);
                 if (parentTableRow.findViewById(R.id.friImage) == null) {
                     ((ImageView) parentTableRow.findViewById(R.id.friImageStatus)).setImageResource(getImageresource(mealObject));
                     if (mealObject.getEatingMoode(getMainActivity()) != null) {
                         ((ImageView) parentTableRow.findViewById(R.id.friSmiliImage)).setImageResource(getSmiliImage(mealObject));
                         ((TextView) parentTableRow.findViewById(R.id.friTime)).setText(mealObject.getEatTime());
                         ((TextView) parentTableRow.findViewById(R.id.friEatingMood)).setText(mealObject.getComment());
-                        if (mealObject.getType() == 3) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_UN_PLANED) {
                             ((TextView) parentTableRow.findViewById(R.id.friEatingMood)).setText(mealObject.getComment());
-                            ((ImageView) parentTableRow.findViewById(R.id.friImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.friImageStatus).setVisibility(View.GONE);
                         }
-                        if (mealObject.getType() == 4) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_ACTIVITY) {
                             ((TextView) parentTableRow.findViewById(R.id.friEatingMood)).setText(mealObject.getEatingMoode(getMainActivity()));
-                            ((ImageView) parentTableRow.findViewById(R.id.friSmiliImage)).setVisibility(View.GONE);
-                            ((ImageView) parentTableRow.findViewById(R.id.friImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.friSmiliImage).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.friImageStatus).setVisibility(View.GONE);
                         }
                     } else {
                         parentTableRow.findViewById(R.id.friSmiliImage).setVisibility(View.GONE);
@@ -698,22 +696,22 @@ public class WeeklyStatsDetailFragment extends BaseFragment implements View.OnCl
                     (parentTableRow.findViewById(R.id.friCell)).setBackgroundColor(getCellColorResource(mealObject));
                 }
                 break;
-            case 7:
-                ((TextView) dataTable.findViewById(R.id.sat)).setText(weekDates[7]);
+            case Calendar.SATURDAY:
+                ((TextView) dataTable.findViewById(R.id.sat)).setText(weekDates[Calendar.SATURDAY]);
                 if (parentTableRow.findViewById(R.id.satImage) == null) {
                     ((ImageView) parentTableRow.findViewById(R.id.satImageStatus)).setImageResource(getImageresource(mealObject));
                     if (mealObject.getEatingMoode(getMainActivity()) != null) {
                         ((ImageView) parentTableRow.findViewById(R.id.satSmiliImage)).setImageResource(getSmiliImage(mealObject));
                         ((TextView) parentTableRow.findViewById(R.id.satTime)).setText(mealObject.getEatTime());
                         ((TextView) parentTableRow.findViewById(R.id.satEatingMood)).setText(mealObject.getComment());
-                        if (mealObject.getType() == 3) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_UN_PLANED) {
                             ((TextView) parentTableRow.findViewById(R.id.satEatingMood)).setText(mealObject.getComment());
-                            ((ImageView) parentTableRow.findViewById(R.id.satImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.satImageStatus).setVisibility(View.GONE);
                         }
-                        if (mealObject.getType() == 4) {
+                        if (mealObject.getType() == Meal.LOG_TYPE_ACTIVITY) {
                             ((TextView) parentTableRow.findViewById(R.id.satEatingMood)).setText(mealObject.getEatingMoode(getMainActivity()));
-                            ((ImageView) parentTableRow.findViewById(R.id.satSmiliImage)).setVisibility(View.GONE);
-                            ((ImageView) parentTableRow.findViewById(R.id.satImageStatus)).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.satSmiliImage).setVisibility(View.GONE);
+                            parentTableRow.findViewById(R.id.satImageStatus).setVisibility(View.GONE);
                         }
                     } else {
                         parentTableRow.findViewById(R.id.satSmiliImage).setVisibility(View.GONE);

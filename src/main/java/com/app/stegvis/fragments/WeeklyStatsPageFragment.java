@@ -105,7 +105,7 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 		super.onResume();
 	}
 
-	public void saveCurrentView(String imageFilePath) {
+	public void saveCurrentView(String emailSubject) {
 		try {
 			// The export copy is built off-screen with the landscape row layout and is never
 			// attached, so its getActivity() is null and setHeaderDaysText picks the long day
@@ -121,10 +121,10 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 			fromDate.setTime(Utils.parseDate(new PrefsHandler(this.getMainActivity()).getPrefrences("graph_start_date", Utils.convertDate(fromDate.getTime(), "dd-MM-yyyy")), "dd-MM-yyyy"));
 			final Calendar toDate = Calendar.getInstance();
 			toDate.setTime(Utils.parseDate(new PrefsHandler(this.getMainActivity()).getPrefrences("graph_end_date", Utils.convertDate(toDate.getTime(), "dd-MM-yyyy")), "dd-MM-yyyy"));
-			final GraphicalView weightGraphView = BaseController.getInstance(this.getMainActivity()).getGraphFromDate(fromDate, toDate);
+			final GraphicalView totalGraphView = BaseController.getInstance(this.getMainActivity()).getGraphFromDate(fromDate, toDate);
 			// If image or document creation throws, the exception is only printed and the
 			// controller's image file stays null, as the share set it, so the share reports failure.
-			final File pdfPath = Utils.getInstance().saveImage(weeklyTable, weeklyGraphView, weightGraphView, this.getActivity(),imageFilePath);
+			final File pdfPath = Utils.getInstance().saveImage(weeklyTable, weeklyGraphView, totalGraphView, this.getActivity(),emailSubject);
 			BaseController.getInstance(this.getMainActivity()).setImageFile(pdfPath);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -162,7 +162,7 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 		SparseArray<ArrayList<Meal>> dataArray = BaseController.getInstance(this.getMainActivity()).getMealLogsWeeklyCache().get(this.position);
 		ArrayList<Meal> meals;
 		// for each day of week
-		for (int day = 1; day<=7; day++) {
+		for (int day = Calendar.SUNDAY; day<=Calendar.SATURDAY; day++) {
 			meals = dataArray.get(day);
 			// Populate all meals of day day
 			for (int mealIndex = 0; mealIndex < meals.size(); mealIndex++) { 
@@ -290,14 +290,14 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 					((TextView) rowView.findViewById(R.id.monEatingMood)).setText(getEatingPlanLite(meal.getEatingMoode(getMainActivity())));
 					
 					// The comment replaces the mood text here, and the status icon is hidden.
-					if(meal.getType() == 3){
+					if(meal.getType() == Meal.LOG_TYPE_UN_PLANED){
 						((TextView) rowView.findViewById(R.id.monEatingMood)).setText(getEllipsizedString(meal.getComment()));
-						((ImageView) rowView.findViewById(R.id.monImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.monImageStatus).setVisibility(View.GONE);
 					}
-					if(meal.getType() == 4){
+					if(meal.getType() == Meal.LOG_TYPE_ACTIVITY){
 						((TextView) rowView.findViewById(R.id.monEatingMood)).setText(getEllipsizedString(meal.getEatingMoode(getMainActivity())));
-						((ImageView) rowView.findViewById(R.id.monSmiliImage)).setVisibility(View.GONE);
-						((ImageView) rowView.findViewById(R.id.monImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.monSmiliImage).setVisibility(View.GONE);
+						rowView.findViewById(R.id.monImageStatus).setVisibility(View.GONE);
 					}
 				} else {
 					// Without a mood, time, mood text and smiley are all hidden for this day's
@@ -311,8 +311,7 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 			}
 			// Same rule in every day: type 1 cells get the ok color.
 			if (getCellColorResource(meal) != 0) {
-				final int color = getCellColorResource(meal);
-				rowView.findViewById(R.id.monCell).setBackgroundColor(color);
+				rowView.findViewById(R.id.monCell).setBackgroundColor(getCellColorResource(meal));
 			}
 			break;
 
@@ -325,14 +324,14 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 					((TextView) rowView.findViewById(R.id.tueTime)).setText(meal.getEatTime());
 					((TextView) rowView.findViewById(R.id.tueEatingMood)).setText(getEatingPlanLite(meal.getEatingMoode(getMainActivity())));
 					
-					if(meal.getType() == 3){
+					if(meal.getType() == Meal.LOG_TYPE_UN_PLANED){
 						((TextView) rowView.findViewById(R.id.tueEatingMood)).setText(getEllipsizedString(meal.getComment()));
-						((ImageView) rowView.findViewById(R.id.tueImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.tueImageStatus).setVisibility(View.GONE);
 					}
-					if(meal.getType() == 4){
+					if(meal.getType() == Meal.LOG_TYPE_ACTIVITY){
 						((TextView) rowView.findViewById(R.id.tueEatingMood)).setText(getEllipsizedString(meal.getEatingMoode(getMainActivity())));
-						((ImageView) rowView.findViewById(R.id.tueSmiliImage)).setVisibility(View.GONE);
-						((ImageView) rowView.findViewById(R.id.tueImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.tueSmiliImage).setVisibility(View.GONE);
+						rowView.findViewById(R.id.tueImageStatus).setVisibility(View.GONE);
 					}
 				} else {
 					rowView.findViewById(R.id.tueSmiliImage).setVisibility(View.GONE);
@@ -355,14 +354,14 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 					((ImageView) rowView.findViewById(R.id.wedSmiliImage)).setImageResource(getSmiliImage(meal));
 					((TextView) rowView.findViewById(R.id.wedTime)).setText(meal.getEatTime());
 					((TextView) rowView.findViewById(R.id.wedEatingMood)).setText(getEatingPlanLite(meal.getEatingMoode(getMainActivity())));
-					if(meal.getType() == 3){
+					if(meal.getType() == Meal.LOG_TYPE_UN_PLANED){
 						((TextView) rowView.findViewById(R.id.wedEatingMood)).setText(getEllipsizedString(meal.getComment()));
-						((ImageView) rowView.findViewById(R.id.wedImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.wedImageStatus).setVisibility(View.GONE);
 					}
-					if(meal.getType() == 4){
+					if(meal.getType() == Meal.LOG_TYPE_ACTIVITY){
 						((TextView) rowView.findViewById(R.id.wedEatingMood)).setText(getEllipsizedString(meal.getEatingMoode(getMainActivity())));
-						((ImageView) rowView.findViewById(R.id.wedSmiliImage)).setVisibility(View.GONE);
-						((ImageView) rowView.findViewById(R.id.wedImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.wedSmiliImage).setVisibility(View.GONE);
+						rowView.findViewById(R.id.wedImageStatus).setVisibility(View.GONE);
 					}
 					
 				} else {
@@ -386,14 +385,14 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 					((ImageView) rowView.findViewById(R.id.thuSmiliImage)).setImageResource(getSmiliImage(meal));
 					((TextView) rowView.findViewById(R.id.thuTime)).setText(meal.getEatTime());
 					((TextView) rowView.findViewById(R.id.thuEatingMood)).setText(getEatingPlanLite(meal.getEatingMoode(getMainActivity())));
-					if(meal.getType() == 3){
+					if(meal.getType() == Meal.LOG_TYPE_UN_PLANED){
 						((TextView) rowView.findViewById(R.id.thuEatingMood)).setText(getEllipsizedString(meal.getComment()));
-						((ImageView) rowView.findViewById(R.id.thuImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.thuImageStatus).setVisibility(View.GONE);
 					}
-					if(meal.getType() == 4){
+					if(meal.getType() == Meal.LOG_TYPE_ACTIVITY){
 						((TextView) rowView.findViewById(R.id.thuEatingMood)).setText(getEllipsizedString(meal.getEatingMoode(getMainActivity())));
-						((ImageView) rowView.findViewById(R.id.thuSmiliImage)).setVisibility(View.GONE);
-						((ImageView) rowView.findViewById(R.id.thuImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.thuSmiliImage).setVisibility(View.GONE);
+						rowView.findViewById(R.id.thuImageStatus).setVisibility(View.GONE);
 					}
 				} else {
 					rowView.findViewById(R.id.thuSmiliImage).setVisibility(View.GONE);
@@ -416,14 +415,14 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 					((ImageView) rowView.findViewById(R.id.friSmiliImage)).setImageResource(getSmiliImage(meal));
 					((TextView) rowView.findViewById(R.id.friTime)).setText(meal.getEatTime());
 					((TextView) rowView.findViewById(R.id.friEatingMood)).setText(getEatingPlanLite(meal.getEatingMoode(getMainActivity())));
-					if(meal.getType() == 3){
+					if(meal.getType() == Meal.LOG_TYPE_UN_PLANED){
 						((TextView) rowView.findViewById(R.id.friEatingMood)).setText(getEllipsizedString(meal.getComment()));
-						((ImageView) rowView.findViewById(R.id.friImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.friImageStatus).setVisibility(View.GONE);
 					}
-					if(meal.getType() == 4){
+					if(meal.getType() == Meal.LOG_TYPE_ACTIVITY){
 						((TextView) rowView.findViewById(R.id.friEatingMood)).setText(getEllipsizedString(meal.getEatingMoode(getMainActivity())));
-						((ImageView) rowView.findViewById(R.id.friSmiliImage)).setVisibility(View.GONE);
-						((ImageView) rowView.findViewById(R.id.friImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.friSmiliImage).setVisibility(View.GONE);
+						rowView.findViewById(R.id.friImageStatus).setVisibility(View.GONE);
 					}
 				} else {
 					rowView.findViewById(R.id.friSmiliImage).setVisibility(View.GONE);
@@ -446,14 +445,14 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 					((ImageView) rowView.findViewById(R.id.satSmiliImage)).setImageResource(getSmiliImage(meal));
 					((TextView) rowView.findViewById(R.id.satTime)).setText(meal.getEatTime());
 					((TextView) rowView.findViewById(R.id.satEatingMood)).setText(getEatingPlanLite(meal.getEatingMoode(getMainActivity())));
-					if(meal.getType() == 3){
+					if(meal.getType() == Meal.LOG_TYPE_UN_PLANED){
 						((TextView) rowView.findViewById(R.id.satEatingMood)).setText(getEllipsizedString(meal.getComment()));
-						((ImageView) rowView.findViewById(R.id.satImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.satImageStatus).setVisibility(View.GONE);
 					}
-					if(meal.getType() == 4){
+					if(meal.getType() == Meal.LOG_TYPE_ACTIVITY){
 						((TextView) rowView.findViewById(R.id.satEatingMood)).setText(getEllipsizedString(meal.getEatingMoode(getMainActivity())));
-						((ImageView) rowView.findViewById(R.id.satSmiliImage)).setVisibility(View.GONE);
-						((ImageView) rowView.findViewById(R.id.satImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.satSmiliImage).setVisibility(View.GONE);
+						rowView.findViewById(R.id.satImageStatus).setVisibility(View.GONE);
 					}
 				} else {
 					rowView.findViewById(R.id.satSmiliImage).setVisibility(View.GONE);
@@ -476,14 +475,14 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 					((ImageView) rowView.findViewById(R.id.sunSmiliImage)).setImageResource(getSmiliImage(meal));
 					((TextView) rowView.findViewById(R.id.sunTime)).setText(meal.getEatTime());
 					((TextView) rowView.findViewById(R.id.sunEatingMood)).setText(getEatingPlanLite(meal.getEatingMoode(getMainActivity())));
-					if(meal.getType() == 3){
+					if(meal.getType() == Meal.LOG_TYPE_UN_PLANED){
 						((TextView) rowView.findViewById(R.id.sunEatingMood)).setText(getEllipsizedString(meal.getComment()));
-						((ImageView) rowView.findViewById(R.id.sunImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.sunImageStatus).setVisibility(View.GONE);
 					}
-					if(meal.getType() == 4){
+					if(meal.getType() == Meal.LOG_TYPE_ACTIVITY){
 						((TextView) rowView.findViewById(R.id.sunEatingMood)).setText(getEllipsizedString(meal.getEatingMoode(getMainActivity())));
-						((ImageView) rowView.findViewById(R.id.sunSmiliImage)).setVisibility(View.GONE);
-						((ImageView) rowView.findViewById(R.id.sunImageStatus)).setVisibility(View.GONE);
+						rowView.findViewById(R.id.sunSmiliImage).setVisibility(View.GONE);
+						rowView.findViewById(R.id.sunImageStatus).setVisibility(View.GONE);
 					}
 				} else {
 					rowView.findViewById(R.id.sunSmiliImage).setVisibility(View.GONE);
@@ -501,13 +500,13 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 	}
 
 	public int getImageresource(Meal meal) {
-		if (meal.getType() == 1) {
+		if (meal.getType() == Meal.LOG_TYPE_OK) {
 			return R.drawable.tick_small;
-		} else if (meal.getType() == 2) {
+		} else if (meal.getType() == Meal.LOG_TYPE_NOT_OK) {
 			return R.drawable.timeline_notok_small;
-		} else if (meal.getType() == 4) {
+		} else if (meal.getType() == Meal.LOG_TYPE_ACTIVITY) {
 			return R.drawable.timeline_lightning_small;
-		}else if (meal.getType() == 3) {
+		}else if (meal.getType() == Meal.LOG_TYPE_UN_PLANED) {
 			return R.drawable.timeline_unplanned_small;
 		} else {
 			// For any type other than 1 to 4, the icon depends only on whether the meal's date and
@@ -545,7 +544,7 @@ public class WeeklyStatsPageFragment extends BaseFragment implements Refreshable
 	 * background; only type 1 is recolored.
 	 */
 	public int getCellColorResource(Meal meal) {
-		if (meal.getType() == 1) {
+		if (meal.getType() == Meal.LOG_TYPE_OK) {
 			return okCellColor;
 		} else {
 			return 0;
