@@ -90,7 +90,7 @@ public class CompensationsFragment extends BaseFragment implements CompoundButto
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		
 		// Switch exists from API 14 on, older versions get a ToggleButton
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			//Toggle button for compensations
 			vomitSwitchButton = new Switch(getActivity());
@@ -210,7 +210,7 @@ public class CompensationsFragment extends BaseFragment implements CompoundButto
 		backButton.setOnClickListener(this);
 		
 		// Same SDK test as in initialize, so listeners go only on the buttons that exist.
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			vomitSwitchButton.setOnCheckedChangeListener(this);
 			trainedSwitchButton.setOnCheckedChangeListener(this);
 			laxSwitchButton.setOnCheckedChangeListener(this);
@@ -228,40 +228,35 @@ public class CompensationsFragment extends BaseFragment implements CompoundButto
 	
 	
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean setChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		
 		// Each case writes one preference and sends an event labelled on or off. An id outside 0
 		// to 4 does nothing.
 		switch(buttonView.getId()){
 		
 		case 0:
-			prefsHandler.setPrefrences("vomit", setChecked);
-			StegvisApplication application = (StegvisApplication) getActivity().getApplication();
-			application.trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "vomit", setChecked ? "Slå på" : "Slå av", "Lyckades", null);
+			prefsHandler.setPrefrences("vomit", isChecked);
+			((StegvisApplication) getActivity().getApplication()).trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "vomit", isChecked ? "Slå på" : "Slå av", "Lyckades", null);
 			break;
 			
 		case 1:
-			prefsHandler.setPrefrences("trained", setChecked);
-			StegvisApplication application1 = (StegvisApplication) getActivity().getApplication();
-			application1.trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "trained", setChecked ? "Slå på" : "Slå av", "Lyckades", null);
+			prefsHandler.setPrefrences("trained", isChecked);
+			((StegvisApplication) getActivity().getApplication()).trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "trained", isChecked ? "Slå på" : "Slå av", "Lyckades", null);
 			break;
 			
 		case 2:
-			prefsHandler.setPrefrences("laxermedel", setChecked);
-			StegvisApplication application2 = (StegvisApplication) getActivity().getApplication();
-			application2.trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "laxermedel", setChecked ? "Slå på" : "Slå av", "Lyckades", null);
+			prefsHandler.setPrefrences("laxermedel", isChecked);
+			((StegvisApplication) getActivity().getApplication()).trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "laxermedel", isChecked ? "Slå på" : "Slå av", "Lyckades", null);
 			break;
 			
 		case 3:
-			prefsHandler.setPrefrences("medican", setChecked);
-			StegvisApplication application3 = (StegvisApplication) getActivity().getApplication();
-			application3.trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "medican", setChecked ? "Slå på" : "Slå av", "Lyckades", null);
+			prefsHandler.setPrefrences("medican", isChecked);
+			((StegvisApplication) getActivity().getApplication()).trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "medican", isChecked ? "Slå på" : "Slå av", "Lyckades", null);
 			break;
 			
 		case 4:
-			prefsHandler.setPrefrences("others", setChecked);
-			StegvisApplication application4 = (StegvisApplication) getActivity().getApplication();
-			application4.trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "others", setChecked ? "Slå på" : "Slå av", "Lyckades", null);
+			prefsHandler.setPrefrences("others", isChecked);
+			((StegvisApplication) getActivity().getApplication()).trackEvent(StegvisApplication.TrackerName.APP_TRACKER, "others", isChecked ? "Slå på" : "Slå av", "Lyckades", null);
 			break;
 
 		}

@@ -235,7 +235,7 @@ public class CreateDoingEntryFragment extends BaseFragment implements View.OnCli
 			index ++;
 		}
 		meal.setEatingMoode(base+index+"");
-		meal.setType(4);
+		meal.setType(Meal.LOG_TYPE_ACTIVITY);
 		StegVisDatabase.getInstance(getActivity()).getLogsTable().update(meal);
 		// This page is finished before the logs page replaces it.
 		finish();

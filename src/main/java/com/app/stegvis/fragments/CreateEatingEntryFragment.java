@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 import com.app.stegvis.R;
 import com.app.stegvis.StegvisApplication;
 import com.app.stegvis.activities.MainActivity;
+import com.app.stegvis.commans.Constants;
 import com.app.stegvis.database.StegVisDatabase;
 import com.app.stegvis.interfaces.OnImageReceivedListener;
 import com.app.stegvis.models.Meal;
@@ -123,7 +124,7 @@ public class CreateEatingEntryFragment extends BaseFragment implements View.OnCl
 			public void run() {
 				emojiWidth = emojiHappy.getWidth();
 				viewLeft = emojiHappy.getLeft();
-			};
+			}
 		});
 
 		// setFields posts its focus runnable after the one above, so emojiWidth is already set
@@ -152,9 +153,9 @@ public class CreateEatingEntryFragment extends BaseFragment implements View.OnCl
 			removeTextView.setVisibility(View.GONE);
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			focusOnView(emojiNormal);
-			String currentDateandTime = sdf.format(new Date());
-			timeTextView.setText(getResources().getString(R.string.clock) + " " + currentDateandTime);
-			meal.setEatTime(currentDateandTime);
+			String currentTime = sdf.format(new Date());
+			timeTextView.setText(getResources().getString(R.string.clock) + " " + currentTime);
+			meal.setEatTime(currentTime);
 		} else {
 			removeTextView.setVisibility(View.VISIBLE);
 			timeTextView.setText(getResources().getString(R.string.clock) + " " + meal.getEatTime());
@@ -290,7 +291,7 @@ public class CreateEatingEntryFragment extends BaseFragment implements View.OnCl
 		
 		meal.setComment(comments.getText().toString().trim());
 		meal.setSmiliImageResourceId(getSelectedEmoji());
-		meal.setType(3);
+		meal.setType(Meal.LOG_TYPE_UN_PLANED);
 		// This is the path from setImageFromPath. It is "" if that file was missing.
 		meal.setImagePath(imagePath);
 		// REPLACE Old entry with this
@@ -349,11 +350,11 @@ public class CreateEatingEntryFragment extends BaseFragment implements View.OnCl
 			// The listener is registered before requesting the image, so OnImageReceived reaches
 			// this fragment.
 			getMainActivity().setOnImageReceivedListener(this);
-			getMainActivity().getImageFrom(10);
+			getMainActivity().getImageFrom(Constants.CAPTURE_IMAGE_REQUEST_CODE);
 			break;
 		case R.id.folder_button_image_view:
 			getMainActivity().setOnImageReceivedListener(this);
-			getMainActivity().getImageFrom(20);
+			getMainActivity().getImageFrom(Constants.GALLERY_IMAGE_REQUEST_CODE);
 			break;
 
 		case R.id.time_button_creat_eating_entry:

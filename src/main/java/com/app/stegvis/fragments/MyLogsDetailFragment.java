@@ -23,6 +23,7 @@ import android.widget.TimePicker;
 import com.app.stegvis.R;
 import com.app.stegvis.StegvisApplication;
 import com.app.stegvis.activities.MainActivity;
+import com.app.stegvis.commans.Constants;
 import com.app.stegvis.database.StegVisDatabase;
 import com.app.stegvis.interfaces.OnImageReceivedListener;
 import com.app.stegvis.models.Meal;
@@ -128,7 +129,7 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 		// The emoji row is made twice the screen width so it is wider than the scroller and there
 		// is room to scroll emojis into the centre.
 		emojiContainer.setLayoutParams(new LinearLayout.LayoutParams((int)screenWidth*2, LinearLayout.LayoutParams.WRAP_CONTENT));
-		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) 
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) 
 				scrollView.getLayoutParams();
 		layoutParams.width = (int) screenWidth;
 		scrollView.setLayoutParams(layoutParams);
@@ -193,12 +194,12 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 				myEatingDescriptionSpinner.setSelection(1);
 			}else{
 				String eatingMode = meal.getEatingMoode(context);
-				String[] arr = getResources().getStringArray(R.array.moods_array);
+				String[] moods = getResources().getStringArray(R.array.moods_array);
 				int i = 0;
 				// There is no break, so the last matching entry wins. If nothing matches, the
 				// spinner keeps its default selection.
-				for(String val : arr){
-					if(val.equals(eatingMode)){
+				for(String mood : moods){
+					if(mood.equals(eatingMode)){
 						myEatingDescriptionSpinner.setSelection(i);
 					}
 					i++;
@@ -263,7 +264,7 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 	private void focusOnView(final int left){
 		// The scroller width is reapplied before scrolling to a stored left offset. Used after an
 		// image comes back.
-		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) 
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) 
 				scrollView.getLayoutParams();
 		layoutParams.width = (int) screenWidth;
 		scrollView.setLayoutParams(layoutParams);
@@ -299,33 +300,33 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 			public void onScrollStopped() {
 				// Snaps to the first emoji, from very sad to very happy, whose screen bounds
 				// include the screen centre. If none does, the position stays where it stopped.
-				int screen_width = (int) (screenWidth/2);
+				int centrePoint = (int) (screenWidth/2);
 				emojiVerySad.getLocationOnScreen(location);
-				if (location[0] <= screen_width && (location[0 ]+emojiWidth) >= screen_width){
+				if (location[0] <= centrePoint && (location[0 ]+emojiWidth) >= centrePoint){
 					focusOnView(emojiVerySad);
 					return;
 				}else {
 					emojiSad.getLocationOnScreen(location);
 				}
-				if (location[0] <= screen_width && (location[0]+emojiWidth) >= screen_width){
+				if (location[0] <= centrePoint && (location[0]+emojiWidth) >= centrePoint){
 					focusOnView(emojiSad);
 					return;
 				}else {
 					emojiNormal.getLocationOnScreen(location);
 				}
-				if (location[0] <= screen_width && (location[0]+emojiWidth) >= screen_width){
+				if (location[0] <= centrePoint && (location[0]+emojiWidth) >= centrePoint){
 					focusOnView(emojiNormal);
 					return;
 				}else {
 					emojiHappy.getLocationOnScreen(location);
 				}
-				if (location[0] <= screen_width && (location[0]+emojiWidth) >= screen_width){
+				if (location[0] <= centrePoint && (location[0]+emojiWidth) >= centrePoint){
 					focusOnView(emojiHappy);
 					return;
 				}else {
 					emojiVeryHappy.getLocationOnScreen(location);
 				}
-				if (location[0] <= screen_width && (location[0]+emojiWidth) >= screen_width){
+				if (location[0] <= centrePoint && (location[0]+emojiWidth) >= centrePoint){
 					focusOnView(emojiVeryHappy);
 				}
 
@@ -340,9 +341,9 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 		meal.setImagePath(imagePath);
 		// Type 1 marks the good-food mood and type 2 marks every other mood.
 		if (meal.getEatingMoode(context).equals(context.getString(R.string.my_logs_good_food))) {
-			meal.setType(1);
+			meal.setType(Meal.LOG_TYPE_OK);
 		}else{
-			meal.setType(2);
+			meal.setType(Meal.LOG_TYPE_NOT_OK);
 		}
 		StegVisDatabase.getInstance(getActivity()).getLogsTable().update(meal);
 		finish();
@@ -354,29 +355,29 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 	private int getSelectedEmoji(){
 		// This matches the first emoji whose on-screen span covers the centre, the one the strip
 		// snaps to, also on a screen of odd width or mid-snap. If none covers it, EMPTY (0) is saved.
-		int screen_width = (int) (screenWidth/2);
+		int centrePoint = (int) (screenWidth/2);
 		emojiVerySad.getLocationOnScreen(location);
-		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.VERY_SAD.ordinal();
 		}else {
 			emojiSad.getLocationOnScreen(location);
 		}
-		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.SAD.ordinal();
 		}else {
 			emojiNormal.getLocationOnScreen(location);
 		}
-		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.NORMAL.ordinal();
 		}else {
 			emojiHappy.getLocationOnScreen(location);
 		}
-		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.HAPPY.ordinal();
 		}else {
 			emojiVeryHappy.getLocationOnScreen(location);
 		}
-		if (location[0] <= screen_width && (location[0] + emojiWidth) >= screen_width) {
+		if (location[0] <= centrePoint && (location[0] + emojiWidth) >= centrePoint) {
 			return EmojiList.VERY_HAPPY.ordinal();
 		}
 
@@ -421,11 +422,11 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 			// The listener is registered before the request so the picked image comes back to this
 			// fragment.
 			getMainActivity().setOnImageReceivedListener(this);
-			getMainActivity().getImageFrom(10);// for camera
+			getMainActivity().getImageFrom(Constants.CAPTURE_IMAGE_REQUEST_CODE);// for camera
 			break;
 		case R.id.folder_button_image_view:
 			getMainActivity().setOnImageReceivedListener(this);
-			getMainActivity().getImageFrom(20);// for folder
+			getMainActivity().getImageFrom(Constants.GALLERY_IMAGE_REQUEST_CODE);// for folder
 			break;
 		}
 

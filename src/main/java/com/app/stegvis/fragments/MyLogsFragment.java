@@ -86,9 +86,9 @@ public class MyLogsFragment extends BaseFragment implements View.OnClickListener
 
 
 	public void refreshData() {
-		Calendar selectedCalendar = Calendar.getInstance();
-		Logger.i("", "Psition:   Date: " + selectedCalendar.getTime());
-		String heading = getTitleDateString(selectedCalendar);
+		Calendar today = Calendar.getInstance();
+		Logger.i("", "Psition:   Date: " + today.getTime());
+		String heading = getTitleDateString(today);
 		TextView textView = (TextView) getMainView().findViewById(R.id.dateTitle);
 		textView.setText(heading);
 	}
@@ -98,15 +98,15 @@ public class MyLogsFragment extends BaseFragment implements View.OnClickListener
 	 * earlier year across a year end. A difference of 0 means today, 1 means yesterday and -1
 	 * means tomorrow. Any other difference shows the formatted date.
 	 */
-	private String getTitleDateString(Calendar calender) {
+	private String getTitleDateString(Calendar today) {
 		String date = Utils.getFormatedDate(getActivity(), BaseController
 				.getInstance(getMainActivity()).getSelectedCalender().getTime());
-		Calendar yesterday = BaseController.getInstance(getMainActivity())
+		Calendar selectedDay = BaseController.getInstance(getMainActivity())
 				.getSelectedCalender();
-		int years = calender.get(Calendar.YEAR) - yesterday.get(Calendar.YEAR);
-		int diffInDays = calender.get(Calendar.DAY_OF_YEAR)
-				- yesterday.get(Calendar.DAY_OF_YEAR)
-				+ years * (years > 0 ? yesterday : calender).getActualMaximum(Calendar.DAY_OF_YEAR);
+		int years = today.get(Calendar.YEAR) - selectedDay.get(Calendar.YEAR);
+		int diffInDays = today.get(Calendar.DAY_OF_YEAR)
+				- selectedDay.get(Calendar.DAY_OF_YEAR)
+				+ years * (years > 0 ? selectedDay : today).getActualMaximum(Calendar.DAY_OF_YEAR);
 		if (diffInDays == 0) {
 			date = getMainActivity().getString(R.string.my_log_today);
 		} else if (diffInDays == -1) {
@@ -118,15 +118,15 @@ public class MyLogsFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void move(int count) {
-		// Count 0 steps the selected day back by one and count 2 steps it forward by one. Any
-		// other count leaves it unchanged.
-		switch (count) {
-		case 0:
+	public void move(int position) {
+		// Position 0 steps the selected day back by one and position 2 steps it forward by one. Any
+		// other position leaves it unchanged.
+		switch (position) {
+		case OnPageMoveListner.BACKWARD:
 			BaseController.getInstance(getMainActivity())
 					.getSelectedCalender().add(Calendar.DAY_OF_YEAR, -1);
 			break;
-		case 2:
+		case OnPageMoveListner.FORWARD:
 			BaseController.getInstance(getMainActivity())
 					.getSelectedCalender().add(Calendar.DAY_OF_YEAR, 1);
 			break;

@@ -14,7 +14,6 @@ import com.app.stegvis.controller.BaseController;
 import com.app.stegvis.infinitviewpager.Refreshable;
 import com.app.stegvis.models.Meal;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -74,21 +73,21 @@ public class MyLogsPageFragment extends BaseFragment implements Refreshable {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Meal meal = (Meal) adapter.getItem(position);
+				Meal meal = adapter.getItem(position);
                 // Type 3 opens the eating editor and type 4 the doing editor. Every other type
                 // opens the detail view.
-                if (meal.getType() == 3) {
+                if (meal.getType() == Meal.LOG_TYPE_UN_PLANED) {
                     CreateEatingEntryFragment fragment = new CreateEatingEntryFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable("meal", (Serializable) adapter.getItem(position));
+                    args.putSerializable("meal", adapter.getItem(position));
                     fragment.setArguments(args);
                     getMainActivity().switchFragment(fragment, false);
-                } else if (meal.getType() == 4) {
-                    getMainActivity().switchFragment(new CreateDoingEntryFragment((Meal) adapter.getItem(position)), false);
+                } else if (meal.getType() == Meal.LOG_TYPE_ACTIVITY) {
+                    getMainActivity().switchFragment(new CreateDoingEntryFragment(adapter.getItem(position)), false);
                 } else {
                     MyLogsDetailFragment fragment = new MyLogsDetailFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable("meal", (Serializable) adapter.getItem(position));
+                    args.putSerializable("meal", adapter.getItem(position));
                     fragment.setArguments(args);
                     getMainActivity().switchFragment(fragment, false);
                 }

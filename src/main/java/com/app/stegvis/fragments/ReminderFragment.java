@@ -87,19 +87,19 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
             mainContainer.addView(v);
 
-            RelativeLayout rel1 = (RelativeLayout) v.findViewById(R.id.reminder_container);
-            RelativeLayout rel2 = (RelativeLayout) v.findViewById(R.id.reminder_timer_container);
+            RelativeLayout toggleContainer = (RelativeLayout) v.findViewById(R.id.reminder_container);
+            RelativeLayout timerContainer = (RelativeLayout) v.findViewById(R.id.reminder_timer_container);
             // The tag holds the unconverted meal name, which is the key prefix read by
             // setToggleButton, onCheckedChanged and onTimeSelected. The visible label uses the
             // converted name instead.
-            rel2.setTag(meals.get(i).getUnConvertedMealName());
+            timerContainer.setTag(meals.get(i).getUnConvertedMealName());
 
             TextView txt = (TextView) v.findViewById(R.id.text_view_settings_name);
             // context is set in onAttach, which runs before onCreateView.
             txt.setText(meals.get(i).getMealName(context));
 
 
-            setToggleButton(rel1, rel2);
+            setToggleButton(toggleContainer, timerContainer);
 
         }
 
@@ -128,12 +128,12 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
         mDetailReminderRow.findViewById(R.id.text_view_settings_name).setVisibility(View.GONE);
 
-        RelativeLayout rel = (RelativeLayout) mDetailReminderRow.findViewById(R.id.reminder_container);
+        RelativeLayout toggleContainer = (RelativeLayout) mDetailReminderRow.findViewById(R.id.reminder_container);
 
         TextView txt = (TextView) mDetailReminderRow.findViewById(R.id.text_view_settings);
         txt.setText(getResources().getString(R.string.detailed_reminder));
 
-        setDetailToggleButton(rel);
+        setDetailToggleButton(toggleContainer);
 
         boolean showAsHeader = isAnyReminderSet();
         showDetailReminderRow(showAsHeader);
@@ -156,12 +156,12 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
         mSoundReminderRow.findViewById(R.id.text_view_settings_name).setVisibility(View.GONE);
 
-        RelativeLayout rel = (RelativeLayout) mSoundReminderRow.findViewById(R.id.reminder_container);
+        RelativeLayout toggleContainer = (RelativeLayout) mSoundReminderRow.findViewById(R.id.reminder_container);
 
         TextView txt = (TextView) mSoundReminderRow.findViewById(R.id.text_view_settings);
         txt.setText(getResources().getString(R.string.sound_reminder));
 
-        setSoundToggleButton(rel);
+        setSoundToggleButton(toggleContainer);
 
         boolean showAsHeader = isAnyReminderSet();
         showSoundReminderRow(showAsHeader);
@@ -180,7 +180,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
      */
     private void setDetailToggleButton(RelativeLayout relativeLayout) {
 
-        boolean val = prefsHandler.getPrefrences("detail_reminder", false);
+        boolean isDetailReminderOn = prefsHandler.getPrefrences("detail_reminder", false);
 
         Switch switchToggleButton;
         ToggleButton toggleButton;
@@ -189,7 +189,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             switchToggleButton = new Switch(getActivity());
             switchToggleButton.setLayoutParams(params);
@@ -199,7 +199,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
             // setChecked runs before any listener is set, so showing the stored value writes no
             // preference and sends no tracking event.
-            switchToggleButton.setChecked(val);
+            switchToggleButton.setChecked(isDetailReminderOn);
 
         } else {
 
@@ -209,7 +209,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
             relativeLayout.addView(toggleButton);
 
-            toggleButton.setChecked(val);
+            toggleButton.setChecked(isDetailReminderOn);
 
         }
 
@@ -265,7 +265,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
      */
     private void setSoundToggleButton(RelativeLayout relativeLayout) {
 
-        boolean val = prefsHandler.getPrefrences("sound_reminder", false);
+        boolean isSoundReminderOn = prefsHandler.getPrefrences("sound_reminder", false);
 
         Switch switchToggleButton;
         ToggleButton toggleButton;
@@ -274,7 +274,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             switchToggleButton = new Switch(getActivity());
             switchToggleButton.setLayoutParams(params);
@@ -282,7 +282,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
             relativeLayout.addView(switchToggleButton);
 
-            switchToggleButton.setChecked(val);
+            switchToggleButton.setChecked(isSoundReminderOn);
 
         } else {
 
@@ -292,7 +292,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
             relativeLayout.addView(toggleButton);
 
-            toggleButton.setChecked(val);
+            toggleButton.setChecked(isSoundReminderOn);
 
         }
 
@@ -350,9 +350,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
 
         for (int i = 0; i < meals.size(); i++) {
 
-            boolean val = prefsHandler.getPrefrences(meals.get(i).getUnConvertedMealName() + "reminder", false);
-
-            if (val) {
+            if (prefsHandler.getPrefrences(meals.get(i).getUnConvertedMealName() + "reminder", false)) {
                 return true;
             }
         }
@@ -367,12 +365,12 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     /**
-     * r1 receives the toggle. r2 is the timer row, whose tag is the key prefix; it is visible only
-     * while the reminder is on.
+     * toggleContainer receives the toggle. timerContainer is the timer row, whose tag is the key
+     * prefix; it is visible only while the reminder is on.
      */
-    private void setToggleButton(RelativeLayout r1, RelativeLayout r2) {
+    private void setToggleButton(RelativeLayout toggleContainer, RelativeLayout timerContainer) {
 
-        boolean val = prefsHandler.getPrefrences(r2.getTag() + "reminder", false);
+        boolean isReminderOn = prefsHandler.getPrefrences(timerContainer.getTag() + "reminder", false);
 
         Switch switchToggleButton;
         ToggleButton toggleButton;
@@ -381,25 +379,25 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        if (val) {
-            r2.setVisibility(View.VISIBLE);
-            TextView txt = (TextView) r2.findViewById(R.id.text_view_timer_value);
+        if (isReminderOn) {
+            timerContainer.setVisibility(View.VISIBLE);
+            TextView txt = (TextView) timerContainer.findViewById(R.id.text_view_timer_value);
             // With no stored time, "00" is shown.
-            setTimerText(txt, prefsHandler.getPrefrences(r2.getTag() + "reminder_time", "00"));
+            setTimerText(txt, prefsHandler.getPrefrences(timerContainer.getTag() + "reminder_time", "00"));
         } else {
-            r2.setVisibility(View.GONE);
+            timerContainer.setVisibility(View.GONE);
         }
 
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             switchToggleButton = new Switch(getActivity());
             switchToggleButton.setLayoutParams(params);
             toggleButton = null;
 
-            r1.addView(switchToggleButton);
+            toggleContainer.addView(switchToggleButton);
 
-            switchToggleButton.setChecked(val);
+            switchToggleButton.setChecked(isReminderOn);
 
         } else {
 
@@ -407,22 +405,22 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
             toggleButton.setLayoutParams(params);
             switchToggleButton = null;
 
-            r1.addView(toggleButton);
+            toggleContainer.addView(toggleButton);
 
-            toggleButton.setChecked(val);
+            toggleButton.setChecked(isReminderOn);
 
         }
 
 
         // The listener is attached after setChecked. Restoring the stored state therefore does not
         // run onCheckedChanged, which would write the preference and refresh or cancel reminders.
-        setListeners(r2, switchToggleButton, toggleButton);
+        setListeners(timerContainer, switchToggleButton, toggleButton);
     }
 
     @SuppressLint("NewApi")
-    private void setListeners(View r2, Switch switchToggleButton, ToggleButton toggleButton) {
+    private void setListeners(View timerContainer, Switch switchToggleButton, ToggleButton toggleButton) {
 
-        r2.setOnClickListener(this);
+        timerContainer.setOnClickListener(this);
 
         if (switchToggleButton != null) {
 
@@ -511,7 +509,7 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
             case R.id.reminder_timer_container:
 
                 // The tapped timer row is passed along, so onTimeSelected can read its tag.
-                new NumberPickerDialogFragment(ReminderFragment.this, v).show(getFragmentManager(), "NumberPicker");
+                new NumberPickerDialogFragment(this, v).show(getFragmentManager(), "NumberPicker");
                 break;
         }
 
