@@ -89,13 +89,13 @@ public class MyLogsAdapter extends SVBaseAdapter<Meal> {
         // All four parses run before any layout is set. A bad date or time therefore skips
         // everything below, and a recycled view keeps what its previous row set here.
         try {
-            Date date = dateFormat.parse(meal.getDate());
-            Date date1 = dateFormat.parse(currentDateString);
-            Date date2 = timeformate.parse(time);
-            Date date3 = timeformate.parse(currentTimeString);
+            Date mealDate = dateFormat.parse(meal.getDate());
+            Date currentDate = dateFormat.parse(currentDateString);
+            Date mealTime = timeformate.parse(time);
+            Date currentTime = timeformate.parse(currentTimeString);
             // Types 3 and 4 use the unplanned layout. Every other type uses the regular log
             // layout, where type 1 gets the ok icon and the rest get the not-ok icon.
-            if (meal.getType() == 3 || meal.getType() == 4) {
+            if (meal.getType() == Meal.LOG_TYPE_UN_PLANED || meal.getType() == Meal.LOG_TYPE_ACTIVITY) {
                 viewHolder.setUnPlanedDataVisisbility(View.VISIBLE);
                 viewHolder.setLogasDataVisibility(View.GONE);
                 viewHolder.setLogsTimeUplaned(time);
@@ -107,14 +107,14 @@ public class MyLogsAdapter extends SVBaseAdapter<Meal> {
                 } else {
                     viewHolder.setCommentUnPlaned(comment);
                 }
-                if (meal.getType() == 3) {
+                if (meal.getType() == Meal.LOG_TYPE_UN_PLANED) {
                     viewHolder.setTitleUnPlan("");
                     // Each branch sets the unplanned image, so a recycled row never keeps the
                     // other type's image.
                     viewHolder.setUnplaneImage(smillyImage);
                     viewHolder.setLogsStatusImage(R.drawable.timeline_unplanned);
                 }
-                if (meal.getType() == 4) {
+                if (meal.getType() == Meal.LOG_TYPE_ACTIVITY) {
                     viewHolder.setTitleUnPlan(meal.getEatingMoode(context));
                     viewHolder.setLogsStatusImage(R.drawable.timeline_lightning);
                     viewHolder.setUnplaneImage(android.R.color.transparent);
@@ -122,7 +122,7 @@ public class MyLogsAdapter extends SVBaseAdapter<Meal> {
             } else {
                 viewHolder.setUnPlanedDataVisisbility(View.GONE);
                 viewHolder.setLogasDataVisibility(View.VISIBLE);
-                if (meal.getType() == 1) {
+                if (meal.getType() == Meal.LOG_TYPE_OK) {
                     viewHolder.setLogsStatusImage(R.drawable.timeline_ok);
                 } else {
                     viewHolder.setLogsStatusImage(R.drawable.timeline_notok);
@@ -136,7 +136,7 @@ public class MyLogsAdapter extends SVBaseAdapter<Meal> {
             } else {
                 // handleDataTime replaces the status image chosen above with the past or future
                 // icon.
-                handleDataTime(viewHolder, date, date1, date2, date3);
+                handleDataTime(viewHolder, mealDate, currentDate, mealTime, currentTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -170,8 +170,8 @@ public class MyLogsAdapter extends SVBaseAdapter<Meal> {
     /**
      * Update list item UI as per user eaten data in past or future
      */
-    private void handleDataTime(MyLogsViewHolder viewHolder, Date date, Date date1, Date date2, Date date3) {
-        if (isDataPast(date, date1, date2, date3)) {
+    private void handleDataTime(MyLogsViewHolder viewHolder, Date mealDate, Date currentDate, Date mealTime, Date currentTime) {
+        if (isDataPast(mealDate, currentDate, mealTime, currentTime)) {
             viewHolder.setLogsSidbarColor(pastColor);
             viewHolder.setLogsStatusImage(R.drawable.timeline_past);
             // A past meal with no eaten time shows the not-set text in place of its eating mood.
@@ -185,16 +185,16 @@ public class MyLogsAdapter extends SVBaseAdapter<Meal> {
         }
     }
 
-    private boolean isDataPast(Date date, Date date1, Date date2, Date date3) {
+    private boolean isDataPast(Date mealDate, Date currentDate, Date mealTime, Date currentTime) {
         // Dates decide first, and times only matter on the same day. A time equal to the captured
         // current time counts as past.
-        if (date.before(date1)) {
+        if (mealDate.before(currentDate)) {
             return true;
-        } else if (date.after(date1)) {
+        } else if (mealDate.after(currentDate)) {
             return false;
         } else {
-            if (date2.before(date3)
-                    || date2.equals(date3)) {
+            if (mealTime.before(currentTime)
+                    || mealTime.equals(currentTime)) {
                 return true;
             } else {
                 return false;

@@ -15,8 +15,8 @@ public class ProblemListViewAdapter extends SVBaseAdapter<Problem> {
 
     Context context;
 
-    public ProblemListViewAdapter(Context context, ArrayList<Problem> bathList, int resource) {
-        super(context, bathList, resource);
+    public ProblemListViewAdapter(Context context, ArrayList<Problem> problems, int resource) {
+        super(context, problems, resource);
         this.context = context;
     }
 

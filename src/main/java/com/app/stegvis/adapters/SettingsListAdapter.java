@@ -14,8 +14,8 @@ public class SettingsListAdapter extends SVBaseAdapter<String> {
 
     Context context;
 
-    public SettingsListAdapter(Context context, ArrayList<String> bathList, int resource) {
-        super(context, bathList, resource);
+    public SettingsListAdapter(Context context, ArrayList<String> titles, int resource) {
+        super(context, titles, resource);
         this.context = context;
     }
 
@@ -27,10 +27,10 @@ public class SettingsListAdapter extends SVBaseAdapter<String> {
     }
 
     @Override
-    public View populateView(View view, String problem) {
+    public View populateView(View view, String title) {
 
         ProblemListViewHolder viewHolder = (ProblemListViewHolder) view.getTag();
-        viewHolder.setTitle(problem);
+        viewHolder.setTitle(title);
         return view;
     }
 }

@@ -94,9 +94,9 @@ public class MyLogsTable extends DBTable<Meal>
            Cursor cr=null ; 
         // Type 0 selects logs of type 1 and 2, not rows stored with type 0; those only show up in
         // getAllLogsAtDate.
-        if(type==0){
+        if(type==Meal.LOG_TYPE_NORMAL){
             cr = getDatabase().query(TABLE_NAME, new String[]{COL_ROW_ID, COL_MEAL_ID, COL_NAME, COL_SMILI_RESOURCE, COL_LOG_TYPE,
-                            COL_DATE, COL_EAT_MOODE, COL_EAT_TIME, COL_COMMENT,COL_MEAL_IMAGE_PATH}, COL_DATE + "=? AND ("+COL_LOG_TYPE+"=? OR "+COL_LOG_TYPE+"=?)", new String[]{date,String.valueOf(2) , String.valueOf(1)}, null, null, null);
+                            COL_DATE, COL_EAT_MOODE, COL_EAT_TIME, COL_COMMENT,COL_MEAL_IMAGE_PATH}, COL_DATE + "=? AND ("+COL_LOG_TYPE+"=? OR "+COL_LOG_TYPE+"=?)", new String[]{date,String.valueOf(Meal.LOG_TYPE_NOT_OK) , String.valueOf(Meal.LOG_TYPE_OK)}, null, null, null);
         }else
         {
             cr = getDatabase().query(TABLE_NAME, new String[]{COL_ROW_ID, COL_MEAL_ID, COL_NAME, COL_SMILI_RESOURCE, COL_LOG_TYPE,
@@ -111,10 +111,10 @@ public class MyLogsTable extends DBTable<Meal>
     public int getCountOfLogsAtDateOfType(String date , int type){
         Cursor cr=null ;
         int count = 0;
-        if(type==0){
+        if(type==Meal.LOG_TYPE_NORMAL){
             // The projection leaves out the image path; only the row count is used.
             cr = getDatabase().query(TABLE_NAME, new String[]{COL_ROW_ID, COL_MEAL_ID, COL_NAME, COL_SMILI_RESOURCE, COL_LOG_TYPE,
-                            COL_DATE, COL_EAT_MOODE, COL_EAT_TIME, COL_COMMENT}, COL_DATE + "=? AND ("+COL_LOG_TYPE+"=? OR "+COL_LOG_TYPE+"=?)", new String[]{date,String.valueOf(2) , String.valueOf(1)}, null, null, null);
+                            COL_DATE, COL_EAT_MOODE, COL_EAT_TIME, COL_COMMENT}, COL_DATE + "=? AND ("+COL_LOG_TYPE+"=? OR "+COL_LOG_TYPE+"=?)", new String[]{date,String.valueOf(Meal.LOG_TYPE_NOT_OK) , String.valueOf(Meal.LOG_TYPE_OK)}, null, null, null);
         }else
         {
             cr = getDatabase().query(TABLE_NAME, new String[]{COL_ROW_ID, COL_MEAL_ID, COL_NAME, COL_SMILI_RESOURCE, COL_LOG_TYPE,
@@ -127,13 +127,13 @@ public class MyLogsTable extends DBTable<Meal>
         return count;
     }
     public ArrayList<Meal> getAllNormalLogsAtDate(String date , int type){
-        return getAllLogsAtDateOfType(date,0);
+        return getAllLogsAtDateOfType(date,Meal.LOG_TYPE_NORMAL);
     }
     public ArrayList<Meal> getAllUnPlanedLogsAtDate(String date , int type){
-        return getAllLogsAtDateOfType(date,3);
+        return getAllLogsAtDateOfType(date,Meal.LOG_TYPE_UN_PLANED);
     }
     public ArrayList<Meal> getAllActivityLogsAtDate(String date , int type){
-        return getAllLogsAtDateOfType(date,4);
+        return getAllLogsAtDateOfType(date,Meal.LOG_TYPE_ACTIVITY);
     }
     /**
      * Takes ownership of the cursor and closes it, so callers must not use it afterwards. No

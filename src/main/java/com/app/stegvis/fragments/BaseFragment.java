@@ -207,9 +207,7 @@ public class BaseFragment extends Fragment
         // Title and message come from string resources, so this always shows the same generic
         // error.
         alertBuilder.setTitle(R.string.error);
-        final int errorMessage = R.string.generic_failure;
-
-        alertBuilder.setMessage(errorMessage);
+        alertBuilder.setMessage(R.string.generic_failure);
         alertBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

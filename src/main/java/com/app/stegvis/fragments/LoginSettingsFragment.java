@@ -76,7 +76,7 @@ public class LoginSettingsFragment extends BaseFragment implements CompoundButto
        params.addRule(RelativeLayout.CENTER_VERTICAL);
        // Switch exists only from API 14, so older devices get a ToggleButton. Exactly one of
        // switchButton and toggleButton is non-null after this.
-       if(Build.VERSION.SDK_INT >= 14){
+       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
            switchButton = new Switch(getActivity());
            switchButton.setLayoutParams(params);
            reminderContainer.addView(switchButton);
@@ -151,8 +151,7 @@ public class LoginSettingsFragment extends BaseFragment implements CompoundButto
                 prefsHandler.setPrefrences("pin_code_key", true);
                 prefsHandler.setPrefrences("pin_code", pinCode);
 
-                StegvisApplication application = (StegvisApplication)getActivity().getApplication();
-                application.trackEvent(StegvisApplication.TrackerName.APP_TRACKER,
+                ((StegvisApplication) getActivity().getApplication()).trackEvent(StegvisApplication.TrackerName.APP_TRACKER,
                         "Beg\u00e4r PIN vid inloggning",	// Category
                         "Sl\u00e5 p\u00e5",		// Action
                         "Lyckades",		// Label
@@ -164,8 +163,7 @@ public class LoginSettingsFragment extends BaseFragment implements CompoundButto
                 prefsHandler.remove("pin_code");
                 prefsHandler.setPrefrences("pin_code_key", false);
 
-                StegvisApplication application1 = (StegvisApplication)getActivity().getApplication();
-                application1.trackEvent(StegvisApplication.TrackerName.APP_TRACKER,
+                ((StegvisApplication) getActivity().getApplication()).trackEvent(StegvisApplication.TrackerName.APP_TRACKER,
                         "Beg\u00e4r PIN vid inloggning",	// Category
                         "Sl\u00e5 av",		// Action
                         "Lyckades",		// Label

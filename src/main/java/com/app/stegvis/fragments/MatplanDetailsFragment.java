@@ -174,8 +174,7 @@ public class MatplanDetailsFragment extends BaseFragment implements View.OnClick
                     GregorianCalendar gregorianCalendar = new GregorianCalendar();
                     gregorianCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     gregorianCalendar.set(Calendar.MINUTE, minute);
-                    CharSequence time = DateFormat.format("kk:mm", gregorianCalendar.getTimeInMillis());
-                    String timeString = time.toString();
+                    String timeString = DateFormat.format("kk:mm", gregorianCalendar.getTimeInMillis()).toString();
                     meal.setStartTime(timeString);
                     //store temp time range
                     GregorianCalendar tillTimeCalendar = new GregorianCalendar();
@@ -190,13 +189,12 @@ public class MatplanDetailsFragment extends BaseFragment implements View.OnClick
                     }
                     int tillHour = tillTimeCalendar.get(Calendar.HOUR_OF_DAY );
                     int tillMinute = tillTimeCalendar.get(Calendar.MINUTE);
-                    // Despite its name, this calendar holds the meal's end time on today's date.
-                    GregorianCalendar startTime = new GregorianCalendar();
-                    startTime.set(Calendar.HOUR_OF_DAY, tillHour);
-                    startTime.set(Calendar.MINUTE, tillMinute);
+                    GregorianCalendar endTimeToday = new GregorianCalendar();
+                    endTimeToday.set(Calendar.HOUR_OF_DAY, tillHour);
+                    endTimeToday.set(Calendar.MINUTE, tillMinute);
 
                     // Push the end time forward when the new start time is after it.
-                    if(startTime.before(gregorianCalendar) ){
+                    if(endTimeToday.before(gregorianCalendar) ){
                         meal.setEndTime(timeString);
                     }
                     // Initialize time text after changing value.
@@ -222,8 +220,7 @@ public class MatplanDetailsFragment extends BaseFragment implements View.OnClick
                 GregorianCalendar gregorianCalendar = new GregorianCalendar();
                 gregorianCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 gregorianCalendar.set(Calendar.MINUTE, minute);
-                CharSequence time = DateFormat.format("kk:mm", gregorianCalendar.getTimeInMillis());
-                String timeString = time.toString();
+                String timeString = DateFormat.format("kk:mm", gregorianCalendar.getTimeInMillis()).toString();
                 meal.setEndTime(timeString);
 
                 // store temp time range

@@ -1,6 +1,7 @@
 package com.app.stegvis.fragments;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -9,7 +10,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.app.stegvis.R;
 
@@ -30,13 +30,12 @@ public class RateCustomDialogFragment extends DialogFragment implements View.OnC
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_rate_custom_dialog, container, false);
 
-        // Mode 0 is MODE_PRIVATE. One editor is shared by the buttons, and commit() writes
-        // synchronously.
-        editor = getActivity().getSharedPreferences("apprater", 0).edit();
+        // One editor is shared by the buttons, and commit() writes synchronously.
+        editor = getActivity().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
 
-        ((Button) rootView.findViewById(R.id.rate_button)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.reminder_later_button)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.no_thanks_button)).setOnClickListener(this);
+        rootView.findViewById(R.id.rate_button).setOnClickListener(this);
+        rootView.findViewById(R.id.reminder_later_button).setOnClickListener(this);
+        rootView.findViewById(R.id.no_thanks_button).setOnClickListener(this);
 
         return rootView;
     }

@@ -19,6 +19,7 @@ import com.app.stegvis.helpers.Utils;
 import com.app.stegvis.views.DatePickerCustomDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -141,7 +142,7 @@ public class StartTreatmentSettingsFragment extends BaseFragment implements View
 			// calendarStart begins as now, so this gives 1 January 2014 at the current time of
 			// day.
 			calendarStart.set(GregorianCalendar.DAY_OF_MONTH, 1);
-			calendarStart.set(GregorianCalendar.MONTH, 0);
+			calendarStart.set(GregorianCalendar.MONTH, Calendar.JANUARY);
 			calendarStart.set(GregorianCalendar.YEAR, 2014);
 			// currentDate is now, so no future date can be chosen.
 			datePicker.setLowerAndUpperBounds(calendarStart, currentDate);

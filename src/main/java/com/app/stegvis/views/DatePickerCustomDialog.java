@@ -49,13 +49,13 @@ public class DatePickerCustomDialog extends DatePickerDialog {
         // updating and clear itself, so updates cannot recurse endlessly; an in-range callback
         // clears it too, so a later out-of-range date snaps back again.
         if (selectedCalender.before(lowerBoundCalender)) {
-            if (mAlreadyUpdated == false) {
+            if (!mAlreadyUpdated) {
                 mAlreadyUpdated = true;
                 view.updateDate(lowerBoundYear, lowerBoundMonth, lowerBoundDay);
             } else
                 mAlreadyUpdated = false;
         } else if (selectedCalender.after(upperBoundCalendar)) {
-            if (mAlreadyUpdated == false) {
+            if (!mAlreadyUpdated) {
                 mAlreadyUpdated = true;
                 view.updateDate(upperBoundYear, upperBoundMonth, upperBoundDay);
             } else

@@ -88,8 +88,8 @@ public class NavigationDrawerHandler implements RadioGroup.OnCheckedChangeListen
 	private void setTextFace(RadioGroup radioGroup, int checkedId) {
 		// checkedId must belong to a RadioButton in the group. For -1, findViewById returns null
 		// and the final cast throws.
-		for (int childCount = 0; childCount < radioGroup.getChildCount(); childCount++) {
-			View radioButtonView = radioGroup.getChildAt(childCount);
+		for (int childIndex = 0; childIndex < radioGroup.getChildCount(); childIndex++) {
+			View radioButtonView = radioGroup.getChildAt(childIndex);
 			if (radioButtonView instanceof RadioButton) {
 				((RadioButton) radioButtonView).setTypeface(Typeface.DEFAULT);
 			}
@@ -166,7 +166,7 @@ public class NavigationDrawerHandler implements RadioGroup.OnCheckedChangeListen
 			// A 300 px drawer at slideOffset 0.5 shifts the content 150 px.
 			float moveFactor = (drawerView.getWidth() * slideOffset);
 			// setTranslationX exists from API 11; @SuppressLint covers this branch.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				containerView.setTranslationX(moveFactor);
 			} else {
 				// On older platforms a zero-length animation with fillAfter holds the content at

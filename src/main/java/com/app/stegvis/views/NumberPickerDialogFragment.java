@@ -18,7 +18,7 @@ import com.app.stegvis.helpers.PrefsHandler;
  * Dialog for picking reminder minutes in steps of 5. It hands the chosen label to a
  * ReminderFragment.
  */
-public class NumberPickerDialogFragment extends DialogFragment implements android.view.View.OnClickListener,
+public class NumberPickerDialogFragment extends DialogFragment implements View.OnClickListener,
         NumberPicker.OnValueChangeListener {
     private View rootView;
     private RelativeLayout setButton;
@@ -63,7 +63,7 @@ public class NumberPickerDialogFragment extends DialogFragment implements androi
 
         // Replaces the field default "15" with the clicked row's minutes, stored under its tag. If
         // the stored value matches no entry, the selection stays at index 0, "00".
-        initialValue = (String) prefsHandler.getPrefrences(clickedView.getTag() + "reminder_time", "00");
+        initialValue = prefsHandler.getPrefrences(clickedView.getTag() + "reminder_time", "00");
 
         setButton = (RelativeLayout) rootView.findViewById(R.id.set_button);
         numberPicker = (NumberPicker) rootView.findViewById(R.id.numberPicker);
@@ -72,7 +72,7 @@ public class NumberPickerDialogFragment extends DialogFragment implements androi
         // Blocks focus on the picker's input field, so values are chosen by scrolling, not typing.
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        int initialSelectionValue = 0;
+        int initialSelectionIndex = 0;
 
         // Minute values 00, 05, ..., 60
         for (int i = 0; i < minuteValues.length; i++) {
@@ -83,7 +83,7 @@ public class NumberPickerDialogFragment extends DialogFragment implements androi
             minuteValues[i] = value.length() < 2 ? "0" + value : value;
 
             if (minuteValues[i].equals(initialValue))
-                initialSelectionValue = i;
+                initialSelectionIndex = i;
         }
 
         numberPicker.setDisplayedValues(minuteValues);
@@ -92,7 +92,7 @@ public class NumberPickerDialogFragment extends DialogFragment implements androi
         numberPicker.setMinValue(0);
 
         // Set after the range so the value is not clamped to the old range.
-        numberPicker.setValue(initialSelectionValue);
+        numberPicker.setValue(initialSelectionIndex);
 
         setListeners();
 
