@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
         return false;
     }
 
-    public Bitmap decodeSampledBitmapFromResource(String path, int reqWidth, int reqHeight) {
+    public Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -450,7 +450,7 @@ public class CreateEatingEntryFragment extends BaseFragment implements View.OnCl
 		}
 		
 		// The same decoded bitmap feeds both the rounded preview and the zoom.
-		final Bitmap bitmap = getMainActivity().decodeSampledBitmapFromResource(path, 200, 200);
+		final Bitmap bitmap = getMainActivity().decodeSampledBitmapFromFile(path, 200, 200);
 
 		previewImageView.setImageBitmap(getMainActivity().getRoundCornersBitmap(bitmap));
 		previewImageView.setOnClickListener(new View.OnClickListener() {

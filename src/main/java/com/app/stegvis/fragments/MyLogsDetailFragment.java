@@ -455,7 +455,7 @@ public class MyLogsDetailFragment extends BaseFragment implements View.OnClickLi
 			File file = new File(picturePath);
 			if(file.exists()){
 				final Bitmap bitmap = getMainActivity().
-						decodeSampledBitmapFromResource(picturePath, 200, 200);
+						decodeSampledBitmapFromFile(picturePath, 200, 200);
 				Bitmap bitmapRoundImage = getMainActivity().getRoundCornersBitmap(bitmap);
 				previewImageView.setImageBitmap(bitmapRoundImage);	
 				previewImageView.setOnClickListener(new View.OnClickListener() {
